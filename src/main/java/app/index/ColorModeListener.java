@@ -1,0 +1,23 @@
+package app.index;
+
+import android.widget.RadioGroup;
+
+import com.tortedor.activity.MultiColor;
+
+public class ColorModeListener implements RadioGroup.OnCheckedChangeListener {
+
+	public final MultiColor color;
+	public ColorModeListener(MultiColor color) {
+		this.color = color;
+	}
+
+	/**
+	 * Every radio change, whatever checkedId is, triggers a full updateMode on the activity.
+	 */
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		color.updateMode();
+		
+	}
+
+}

@@ -1,0 +1,34 @@
+package app.index;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import com.tortedor.App;
+import com.tortedor.activity.Index;
+
+public class ScrollEndListener extends RecyclerView.n {
+    public final Index activity;
+
+    public ScrollEndListener(Index activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int scrollState) {
+        super.a(recyclerView, scrollState);
+        // This acts only after scrolling has stopped and the list sits at the bottom.
+        if (scrollState == RecyclerView.SCROLL_STATE_IDLE && Index.isAtBottom(recyclerView)) {
+            int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
+            // More items exist while the position from I() is below picNums.length - 1. With 10
+            // numbers, position 8 loads more and position 9 shows the end toast.
+            if (lastPos < activity.picNums.length - 1) {
+                activity.sendLoadStart();
+            } else {
+                Log.e("recycleviewtoast", "1");
+                App.getInstance().showToastOnce(activity.context, "已经到底了");
+            }
+        }
+    }
+}
