@@ -29,10 +29,10 @@ public class EntryHistoryListener implements DialogInterface.OnClickListener {
 			
 			entry.activity.loadingView = App.getInstance().createLoadingView(entry.activity,entry.activity.loadingView,"正在加载~~<（￣▽￣）>");
 			
-			// LoadTask runs off the UI thread. A parse error or out-of-range index is swallowed by
+			// ListFetcher runs off the UI thread. A parse error or out-of-range index is swallowed by
 			// the catch.
 			new Thread(() -> {
-				entry.activity.new LoadTask(number,2289).execute();
+				entry.activity.new ListFetcher(number,2289).fetchData();
 			}).start();
 			
 		}catch(Throwable t){}

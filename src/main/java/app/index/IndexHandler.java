@@ -69,10 +69,10 @@ public class IndexHandler extends Handler {
                     final int cd = bundle.getInt("cd");
                     final String notice = bundle.getString("notice");
 
-                    // The load runs on a new thread. The challenge opens only when load() returns
+                    // The load runs on a new thread. The challenge opens only when fetchData() returns
                     // true. Failures inside that thread never reach the catch below.
                     Thread thread = new Thread(() -> {
-                        if (activity.new MulticolorLoader(number, 2285).load()) {
+                        if (activity.new ListFetcher(number, 2285).fetchData()) {
                             activity.openMultiColor(number, title, picnum, people, ratio, active, time, size, cd, notice, width, height, dots);
                         }
                     });
@@ -105,8 +105,8 @@ public class IndexHandler extends Handler {
             activity.refreshList();
         } else if (msg.what == 880) {
             // 没有涂鸦挑战
-            activity.blankView.setImageResource(R.drawable.blankdraft);
-            activity.blankView.setVisibility(View.VISIBLE);
+            activity.blankButton.setImageResource(R.drawable.blankdraft);
+            activity.blankButton.setVisibility(View.VISIBLE);
             App.getInstance().showToastOnce(activity, "暂无涂鸦挑战");
         }
     }

@@ -18,9 +18,9 @@ public class MultiColorClickListener implements DialogInterface.OnClickListener 
 		if(which==0){
 			// Item 0 starts two network tasks on separate threads around downloadLock, so their
 			// completion order is not fixed.
-			new Thread(() -> color.new NetTask(color.activityNumber, 2285, -3, -3).execute()).start();
+			new Thread(() -> color.new ServerRequest(color.activityNumber, 2285, -3, -3).request()).start();
 			color.downloadLock();
-			new Thread(() -> color.new NetTask(color.activityNumber, 2289).execute()).start();
+			new Thread(() -> color.new ServerRequest(color.activityNumber, 2289).request()).start();
 			
 		}else if(which==1){
 			color.downloadExample();
@@ -29,14 +29,14 @@ public class MultiColorClickListener implements DialogInterface.OnClickListener 
 			color.showActivityInfo();
 
 		}else if(which==3){
-			MultiColor.getGuide(color).dismiss();
+			if(MultiColor.getGuide(color)!=null) MultiColor.getGuide(color).dismiss();
 			MultiColor.buildGuideOf(color).show();
 
 		}else if(which==4){
-			new Thread(() -> color.new NetTask(color.activityNumber, 2293).execute()).start();
+			new Thread(() -> color.new ServerRequest(color.activityNumber, 2293).request()).start();
 			
 		}else if(which==5){
-			new Thread(() -> color.new NetTask(color.activityNumber, 2295).execute()).start();
+			new Thread(() -> color.new ServerRequest(color.activityNumber, 2295).request()).start();
 			
 		}
 		

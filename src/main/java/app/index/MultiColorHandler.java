@@ -41,7 +41,7 @@ public class MultiColorHandler extends Handler {
 			final int y = msg.arg2;
 			new Thread(() -> {
 				//发送请求
-				color.new NetTask(color.activityNumber, 2285, x, y).execute();
+				color.new ServerRequest(color.activityNumber, 2285, x, y).request();
 			}).start();
 		}else if(msg.what==4){
 			//提示涂鸦成功
@@ -80,14 +80,14 @@ public class MultiColorHandler extends Handler {
 							color.pendingHide = true;
 							MobclickAgent.onEvent(color, "multicolorshuomingshow");
 						}else{
-							App.getInstance().showTimedToast(color,"加载失败！", 500);
+							App.getInstance().showTimerToast(color,"加载失败！", 500);
 						}
 					} catch (Throwable e) {
-						App.getInstance().showTimedToast(color,"加载失败！", 500);
+						App.getInstance().showTimerToast(color,"加载失败！", 500);
 					}
 					
 				}else{
-					App.getInstance().showTimedToast(color,"加载失败！", 500);
+					App.getInstance().showTimerToast(color,"加载失败！", 500);
 				}
 			}catch(Throwable t){}
 			
@@ -182,14 +182,14 @@ public class MultiColorHandler extends Handler {
 							color.pendingHide = true;
 							MobclickAgent.onEvent(color, "multicolorhistoryshow");
 						}else{
-							App.getInstance().showTimedToast(color,"加载失败！", 500);
+							App.getInstance().showTimerToast(color,"加载失败！", 500);
 						}
 					} catch (Throwable e) {
-						App.getInstance().showTimedToast(color,"加载失败！", 500);
+						App.getInstance().showTimerToast(color,"加载失败！", 500);
 					}
 					
 				}else{
-					App.getInstance().showTimedToast(color,"加载失败！", 500);
+					App.getInstance().showTimerToast(color,"加载失败！", 500);
 				}
 			}catch(Throwable t){}
 		}else if(msg.what==17){

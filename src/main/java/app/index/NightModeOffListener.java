@@ -29,7 +29,7 @@ public class NightModeOffListener implements DialogInterface.OnClickListener {
 		MobclickAgent.onEvent(set, "night", hashMap3);
 		
 		//调整亮度
-		App.getInstance().setBrightness(set);
+		App.getInstance().applyBrightness(set);
 		set.refreshTheme();
 	}
 

@@ -28,7 +28,7 @@ public class NightModeOnListener implements DialogInterface.OnClickListener {
 		MobclickAgent.onEvent(set, "night", hashMap);
 
 		//调整亮度
-		App.getInstance().setBrightness(set);
+		App.getInstance().applyBrightness(set);
 		set.refreshTheme();
 	}
 

@@ -15,6 +15,6 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         activity.resetBlankView();
         // The spinner is cleared at once instead of waiting for any load to finish.
-        activity.swipeRefreshLayout.setRefreshing(false);
+        activity.swipeRefresh.setRefreshing(false);
     }
 }

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.tortedor.App;
 import com.tortedor.activity.Index;
 
-public class ScrollEndListener extends RecyclerView.n {
+public class ScrollEndListener extends RecyclerView.OnScrollListener {
     public final Index activity;
 
     public ScrollEndListener(Index activity) {
@@ -16,14 +16,14 @@ public class ScrollEndListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int scrollState) {
-        super.a(recyclerView, scrollState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
+        super.onScrollStateChanged(recyclerView, scrollState);
         // This acts only after scrolling has stopped and the list sits at the bottom.
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE && Index.isAtBottom(recyclerView)) {
-            int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
-            // More items exist while the position from I() is below picNums.length - 1. With 10
+            int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+            // More items exist while the position from findLastVisibleItemPosition() is below numbers.length - 1. With 10
             // numbers, position 8 loads more and position 9 shows the end toast.
-            if (lastPos < activity.picNums.length - 1) {
+            if (lastPos < activity.numbers.length - 1) {
                 activity.sendLoadStart();
             } else {
                 Log.e("recycleviewtoast", "1");

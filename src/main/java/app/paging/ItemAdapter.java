@@ -1,9 +1,9 @@
 package app.paging;
 
 import a.a.c.t;
-import a.b.g.e.d_2;
 
 import android.annotation.SuppressLint;
+import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.tortedor.activity.Index;
 
 @SuppressLint("ResourceType")
 public class ItemAdapter extends t<MulticolorItem, ItemAdapter.ItemViewHolder> {
-    public static final d_2.c_2<MulticolorItem> diffCallback = new ItemDiffCallback();
+    public static final DiffUtil.ItemCallback<MulticolorItem> diffCallback = new ItemDiffCallback();
     public long lastUpdateTime = 0;
 
     public ItemAdapter() {
@@ -101,7 +101,7 @@ public class ItemAdapter extends t<MulticolorItem, ItemAdapter.ItemViewHolder> {
         }
     }
 
-    public static class ItemViewHolder extends RecyclerView.w {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout columnView;
         public ImageButton picView;
         public TextView signatureView;

@@ -1,18 +1,18 @@
 package app.paging;
 
-import a.b.g.e.d_2;
+import android.support.v7.util.DiffUtil;
 
 /**
- * a() compares with equals, while b() matches items by position alone.
+ * areContentsTheSame() compares with equals, while areItemsTheSame() matches items by position alone.
  */
-final public class ItemDiffCallback extends d_2.c_2<MulticolorItem> {
+final public class ItemDiffCallback extends DiffUtil.ItemCallback<MulticolorItem> {
     @Override
-    public boolean a(MulticolorItem oldItem, MulticolorItem newItem) {
+    public boolean areContentsTheSame(MulticolorItem oldItem, MulticolorItem newItem) {
         return oldItem.equals(newItem);
     }
 
     @Override
-    public boolean b(MulticolorItem oldItem, MulticolorItem newItem) {
+    public boolean areItemsTheSame(MulticolorItem oldItem, MulticolorItem newItem) {
         return oldItem.position == newItem.position;
     }
 }

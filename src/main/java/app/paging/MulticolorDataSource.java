@@ -38,8 +38,8 @@ public class MulticolorDataSource extends x<MulticolorItem> {
 
         int picNum = -1;
         MulticolorItem item = new MulticolorItem();
-        if (Index.getInstance().picNums != null && position < Index.getInstance().picNums.length) {
-            picNum = Index.getInstance().picNums[position];
+        if (Index.getInstance().numbers != null && position < Index.getInstance().numbers.length) {
+            picNum = Index.getInstance().numbers[position];
         }
         if (picNum < 0) {
             item.bitmap = null;
@@ -201,17 +201,17 @@ public class MulticolorDataSource extends x<MulticolorItem> {
         // The count is trimmed to the numbers that exist: with 100 numbers, start 90 and count 20
         // give 10 items. A start beyond the end returns without calling the callback.
         int canShow = params.b;
-        if (Index.getInstance() == null || Index.getInstance().picNums == null) {
+        if (Index.getInstance() == null || Index.getInstance().numbers == null) {
             return;
         }
         // 如果待加载总数超过图片数总数，有两种情况，要么可以正常加载一部分就行了，要么根本无法加载
-        if (params.b + params.a > Index.getInstance().picNums.length) {
+        if (params.b + params.a > Index.getInstance().numbers.length) {
             // 如果根本无法加载就不加载
-            if (params.a > Index.getInstance().picNums.length) {
+            if (params.a > Index.getInstance().numbers.length) {
                 return;
             }
             // 否则加载一部分就行
-            canShow = Index.getInstance().picNums.length - params.a;
+            canShow = Index.getInstance().numbers.length - params.a;
         }
 
         // A start exactly at the end gives zero items. sendLoadFinish still fires and an empty

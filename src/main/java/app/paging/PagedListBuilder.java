@@ -1,10 +1,10 @@
 package app.paging;
 
-import a.a.a.a.c_2;
 import a.a.c.j_2;
 import a.a.c.r;
 
 import android.annotation.SuppressLint;
+import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.LiveData;
 
 import java.util.concurrent.Executor;
@@ -18,9 +18,9 @@ public class PagedListBuilder<Key, Value> {
 
     @SuppressLint("RestrictedApi")
     public PagedListBuilder(j_2.a_2<Key, Value> dataSourceFactory, r.d_2 config) {
-        // The default fetch executor comes from c_2.b(). Callers may replace this public field
+        // The default fetch executor comes from ArchTaskExecutor.getIOThreadExecutor(). Callers may replace this public field
         // before build().
-        this.fetchExecutor = c_2.b();
+        this.fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
 
         if (config == null) throw new IllegalArgumentException("PagedList.Config must be provided");
         if (dataSourceFactory == null)
@@ -32,17 +32,17 @@ public class PagedListBuilder<Key, Value> {
 
     @SuppressLint("RestrictedApi")
     public static <Key, Value> LiveData<r<Value>> createLiveData(Key initialKey, r.d_2 config, r.a_2 boundaryCallback, j_2.a_2<Key, Value> dataSourceFactory, Executor mainThreadExecutor, Executor fetchExecutor) {
-        // fetchExecutor goes both to super and to the fifth constructor slot, while
-        // mainThreadExecutor takes the fourth. PagedListLiveData passes the fourth to b() and the
-        // fifth to a().
-        return new PagedListLiveData(fetchExecutor, dataSourceFactory, config, mainThreadExecutor, fetchExecutor, boundaryCallback, initialKey).b();
+        // fetchExecutor goes both to super and to the fourth constructor slot (loads), while
+        // mainThreadExecutor takes the fifth (results). PagedListLiveData passes the fourth to b()
+        // and the fifth to a().
+        return new PagedListLiveData(fetchExecutor, dataSourceFactory, config, fetchExecutor, mainThreadExecutor, boundaryCallback, initialKey).getLiveData();
     }
 
     @SuppressLint("RestrictedApi")
     public LiveData<r<Value>> build() {
         // Reads the public fields at call time. initialKey and boundaryCallback stay null unless a
         // caller sets them.
-        return createLiveData(initialKey, config, boundaryCallback, dataSourceFactory, c_2.d(), fetchExecutor);
+        return createLiveData(initialKey, config, boundaryCallback, dataSourceFactory, ArchTaskExecutor.getMainThreadExecutor(), fetchExecutor);
     }
 
 }

@@ -3,9 +3,11 @@ package app.paging;
 import a.a.c.j_2;
 import a.a.c.r;
 
+import android.arch.lifecycle.ComputableLiveData;
+
 import java.util.concurrent.Executor;
 
-final public class PagedListLiveData extends a.a.b.e_2 {
+final public class PagedListLiveData extends ComputableLiveData {
     public final j_2.a_2 dataSourceFactory;
     public final Executor fetchExecutor, notifyExecutor;
     public final r.d_2 config;
@@ -19,7 +21,7 @@ final public class PagedListLiveData extends a.a.b.e_2 {
      * The same callback instance is both added and removed, so the removal in a() finds the one
      * added earlier.
      */
-    public final j_2.b_2 invalidateCallback = PagedListLiveData.this::c;
+    public final j_2.b_2 invalidateCallback = PagedListLiveData.this::invalidate;
 
     public PagedListLiveData(Executor executor, j_2.a_2 dataSourceFactory, r.d_2 config, Executor fetchExecutor, Executor notifyExecutor, r.a_2 boundaryCallback, Object initialKey) {
         super(executor);
@@ -32,10 +34,10 @@ final public class PagedListLiveData extends a.a.b.e_2 {
     }
 
     @Override
-    public r a() {
+    public r compute() {
         // Builds a fresh source and list, and repeats while the new list's f() is true. The
         // previous source's callback is detached first, so a stale source no longer calls back
-        // into c().
+        // into invalidate().
         do {
             if (this.dataSource != null) {
                 this.dataSource.b(invalidateCallback);

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tortedor.activity.Entry;
+import com.tortedor.activity.ErrorReport;
 import com.tortedor.activity.Index;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -41,7 +42,7 @@ import com.umeng.commonsdk.UMConfigure;
 import common.app.prefs.PreferenceStore;
 import common.ui.loading.dialog.LoadingDialog;
 import common.ui.loading.dialog.LoadingStyle;
-import compat.support.dex.DexInstaller;
+import android.support.multidex.MultiDex;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -368,7 +369,7 @@ public class App extends Application {
         super.attachBaseContext(base);
         // Runs before onCreate, so whatever it installs is in place before any of the app's own
         // setup.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
     public int getStatusBarHeight(Context context) {
         Resources resources = context.getResources();
@@ -418,6 +419,7 @@ public class App extends Application {
     public  boolean flagP=false;
     public static int pendingCount=0;
     public  String remark ="";
+    public  String imei ="";
     public static boolean debugMode =false;
     public void adjustScreenSize(Activity act){
         DisplayMetrics dm = new DisplayMetrics();
@@ -451,6 +453,7 @@ public class App extends Application {
         // app through getInstance.
         singleton=this;
         setExceptionHandler();
+        fillGridTable();
         MobclickAgent.setScenarioType(this,MobclickAgent.EScenarioType.E_UM_NORMAL);
         UMConfigure.init(this, 1,  "YOUR_UMENG_PUSH_SECRET");
         try{
@@ -459,7 +462,7 @@ public class App extends Application {
             // Defaults are written only when the key is absent, so stored values survive restarts.
             // If the store cannot be opened, the error is ignored and prefs stays null.
             if(!prefs.contains(this,"version")){
-                prefs.put(this,"version", Index.versionCode);
+                prefs.put(this,"version", Index.appVersionCode);
             }
 
             if(!prefs.contains(this,"rate")){
@@ -480,7 +483,7 @@ public class App extends Application {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try{
 
-            int plat=Index.platform;
+            int plat=Index.buildCode;
             // The platform index selects the store app to open. Unknown indexes fall back to the
             // last package.
             if(plat==0) intent.setPackage("com.meizu.mstore");
@@ -533,7 +536,7 @@ public class App extends Application {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try{
 
-            int plat=Index.platform;
+            int plat=Index.buildCode;
             // Same store selection as rateOtherApp, but for this app's own listing.
             if(plat==0) intent.setPackage("com.meizu.mstore");
             else if(plat==1) intent.setPackage("com.bbk.appstore");
@@ -668,6 +671,23 @@ public class App extends Application {
 
     public int[][] gridTable = new int[56][9];
 
+    /**
+     * Fills gridTable from colorTable: shade index 4 is the colour itself, lower indexes darken it
+     * towards black and higher ones lighten it towards white.
+     */
+    public void fillGridTable(){
+        for(int i=0;i<gridTable.length;i++){
+            int[] shade=new int[3];
+            for(int j=0;j<9;j++){
+                for(int k=0;k<3;k++){
+                    int v=colorTable[i][k];
+                    shade[k]= j<4 ? v*(j+1)/5 : v+(255-v)*(j-4)/5;
+                }
+                gridTable[i][j]=Color.rgb(shade[0],shade[1],shade[2]);
+            }
+        }
+    }
+
 
 
     public  void addActivity(Activity act){
@@ -714,12 +734,12 @@ public class App extends Application {
             sk.setSoTimeout(15000);
             // Capping platform at 255 keeps platform*64 at or below 16320. That stays under 16384,
             // so it cannot spill into the version field above it.
-            if(Index.platform>=256) Index.platform=255;
+            if(Index.buildCode>=256) Index.buildCode=255;
             // The handshake packs three values into one int: versionCode%64 in the low 6 bits,
             // platform in bits 6 to 13, and versionCode/64 from bit 14 up. For example, platform 3
             // and versionCode 130 give 3*64 + 2 + 2*16384 = 32962.
-            int devf = Index.platform*64+Index.versionCode%64+Index.versionCode/64*16384;
-            if(Index.versionCode<64) devf=Index.platform*64+Index.versionCode;
+            int devf = Index.buildCode*64+Index.appVersionCode%64+Index.appVersionCode/64*16384;
+            if(Index.appVersionCode<64) devf=Index.buildCode*64+Index.appVersionCode;
 
             // The write order is the wire format: brand, model, packed int, three zero ints,
             // remark, mode. Reordering or dropping a field shifts everything the peer reads after
@@ -840,7 +860,7 @@ public class App extends Application {
         int index = 1;
         try {
             // 找到第一个未被占用的文件序号
-            while (new File(Index.getStoragePath() + "//漫芽糖/" + index + ".jpg").exists()) {
+            while (new File(Index.getStorageRoot() + "//漫芽糖/" + index + ".jpg").exists()) {
                 index++;
             }
             // The bitmap is redrawn onto a white canvas, because JPEG has no alpha. Transparent
@@ -871,8 +891,8 @@ public class App extends Application {
             }
             // The folder is created before the file is opened. Otherwise the first save into a new
             // folder would fail.
-            new File(Index.getStoragePath() + "//漫芽糖/").mkdirs();
-            File file = new File(Index.getStoragePath() + "//漫芽糖/" + index + ".jpg");
+            new File(Index.getStorageRoot() + "//漫芽糖/").mkdirs();
+            File file = new File(Index.getStorageRoot() + "//漫芽糖/" + index + ".jpg");
             FileOutputStream fo = new FileOutputStream(file);
             output.compress(Bitmap.CompressFormat.JPEG, 100, fo);
             fo.flush();

@@ -1,8 +1,7 @@
 package com.tortedor.activity;
 
-import a.a.b.D;
-
 import android.Manifest;
+import android.arch.lifecycle.ViewModelProviders;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -43,6 +42,8 @@ import app.paging.PagedListProvider;
 import app.paging.ItemAdapter;
 import app.security.SignatureUtil;
 import app.task.PendingTask;
+
+import common.ui.loading.dialog.LoadingDialog;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -88,13 +89,14 @@ public class Index extends BaseActivity {
 
 	public PendingTask task=null;
 	public Context context;
+	public LoadingDialog loadingView;
 	public static Index instance;
 	public static Index getInstance() {
 		return instance;
 	}
 	public long lastSetTime=0;
 
-	public RecyclerView.n scrollListener=new ScrollEndListener(this);
+	public RecyclerView.OnScrollListener scrollListener=new ScrollEndListener(this);
 	public static boolean isAtBottom(RecyclerView recyclerView) {
 		return !recyclerView.canScrollVertically(1);
 	}
@@ -111,6 +113,7 @@ public class Index extends BaseActivity {
 	  App.getInstance().addActivity(this);
 		App.restartIfStopped();
 		instance=this;
+		context=this;
 		stateCode=101;
 	  ButterKnife.bind(this);
 		initViews();
@@ -166,7 +169,7 @@ public class Index extends BaseActivity {
 	public void onResume() {
 		App.restartIfStopped();
 		super.onResume();
-		App.getInstance().setBrightness(this);
+		App.getInstance().applyBrightness(this);
 		MobclickAgent.b(this);
 		if (task!=null) {task.cancel();}
 		if (rateStep==1) {rateStep=0;if (App.debugMode==false) {App.getInstance().showAlert(this,"评分成功","非常感谢您的五星好评！");App.debugMode=true;App.getInstance().prefs.put(Index.this,"rate", true);} else {App.getInstance().showAlert(this,"评分成功","非常感谢您的五星好评！");}
@@ -198,7 +201,7 @@ public class Index extends BaseActivity {
 				try {
 					App.getInstance().imei=(String)App.getInstance().prefs.get(this,"imei","");
 					if (App.getInstance().imei.length()==0) {
-						App.getInstance().imei=App.getInstance().readImei(this);
+						App.getInstance().imei=App.getInstance().getDeviceId(this);
 						App.getInstance().prefs.put(this,"imei",App.getInstance().imei);
 					}
 				} catch (Throwable e) {}
@@ -381,7 +384,7 @@ public class Index extends BaseActivity {
 					String string = new String(array, "UTF-8");
 					JSONObject json = new JSONObject(string);
 					String status = json.getString("status");
-					if (status != null && status.equals("ok"))
+					if (status != null && status.equals("ok") && json.getJSONArray("data").length() > 0)
 					{
 						JSONArray arrayp = json.getJSONArray("data");
 						numbers=new int[arrayp.length()];
@@ -447,7 +450,7 @@ public class Index extends BaseActivity {
 		if ((viewModel!=null)&&(recyclerView!=null)) {
 		recyclerView.setVisibility(View.GONE);
 		((a.a.c.t) recyclerView.getAdapter()).b(PagedListProvider.getPagedList());
-		D.a(this).a(PagingViewModel.class).refresh();
+		ViewModelProviders.of(this).get(PagingViewModel.class).refresh();
 		resizeViews(false);//动态调整界面的尺寸
 		recyclerView.setVisibility(View.VISIBLE);
 		swipeRefresh.setVisibility(View.VISIBLE);
@@ -455,7 +458,7 @@ public class Index extends BaseActivity {
 		Kawaii_LoadingView.setVisibility(View.GONE);
 	} else {
 			ItemAdapter adapter = new ItemAdapter();
-			viewModel = D.a(this).a(PagingViewModel.class);
+			viewModel = ViewModelProviders.of(this).get(PagingViewModel.class);
 			viewModel.pagedList.observe(this, adapter::b);
 			recyclerView = findViewById(R.id.recyclerView);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -465,7 +468,7 @@ public class Index extends BaseActivity {
 			swipeRefresh.setVisibility(View.VISIBLE);
             Kawaii_LoadingView.d();
             Kawaii_LoadingView.setVisibility(View.GONE);
-			recyclerView.a(scrollListener);
+			recyclerView.addOnScrollListener(scrollListener);
 	}
 	}
 

@@ -245,7 +245,7 @@ public class MultiColor extends AppCompatActivity {
     public void onResume(){
         App.restartIfStopped();
         super.onResume();
-        App.getInstance().setBrightness(this);
+        App.getInstance().applyBrightness(this);
         MobclickAgent.b(this);
         App.pendingCount++;
         if(canvasBitmap==null){
@@ -561,9 +561,9 @@ public class MultiColor extends AppCompatActivity {
         mainModeButton=((RadioButton)findViewById(R.id.checkzuotuban));
         lockModeButton=((RadioButton)findViewById(R.id.checkfengyin));
         ViewGroup.LayoutParams modeParams=mainModeButton.getLayoutParams();
-        modeParams.width=(screenWidth-toolParams.width*4-App.getInstance().dip2px(this,50f))/2;
-        if(modeParams.width>App.getInstance().dip2px(this,60f)){
-            modeParams.width=App.getInstance().dip2px(this,60f);
+        modeParams.width=(screenWidth-toolParams.width*4-App.getInstance().dpToPx(this,50f))/2;
+        if(modeParams.width>App.getInstance().dpToPx(this,60f)){
+            modeParams.width=App.getInstance().dpToPx(this,60f);
         }
         modeParams.height=screenHeight/20;
         mainModeButton.setLayoutParams(modeParams); mainModeButton.setMaxWidth(modeParams.width); mainModeButton.setMaxHeight(modeParams.height);
@@ -716,13 +716,13 @@ public class MultiColor extends AppCompatActivity {
                 (FrameLayout)findViewById(R.id.colorframe56)};
         ViewGroup.LayoutParams frameParams=colorFrames[0].getLayoutParams();
         frameParams.width=screenWidth*2/19;
-        frameParams.height=colorParams.height+App.getInstance().dip2px(this,5f);
+        frameParams.height=colorParams.height+App.getInstance().dpToPx(this,5f);
         for(int i=0;i<28;i++){
             colorFrames[i].setLayoutParams(frameParams);
         }
         ViewGroup.LayoutParams frameParams2=colorFrames[28].getLayoutParams();
         frameParams2.width=screenWidth*2/19;
-        frameParams2.height=colorParams.height+App.getInstance().dip2px(this,10f);
+        frameParams2.height=colorParams.height+App.getInstance().dpToPx(this,10f);
         for(int i=28;i<56;i++){
             colorFrames[i].setLayoutParams(frameParams2);
         }
@@ -809,7 +809,7 @@ public class MultiColor extends AppCompatActivity {
         }
         plusButton=((ImageButton)findViewById(R.id.numplus));
         ViewGroup.LayoutParams plusParams=plusButton.getLayoutParams();
-        plusParams.width=App.getInstance().dip2px(this,30f);
+        plusParams.width=App.getInstance().dpToPx(this,30f);
         int plusWidth=plusParams.width;
         plusParams.height=plusWidth;
         int plusHeight=plusParams.height;
@@ -821,7 +821,7 @@ public class MultiColor extends AppCompatActivity {
         plusButton.setLayoutParams(plusParams); plusButton.setMaxWidth(plusParams.width); plusButton.setMaxHeight(plusParams.height);
         starButton = ((ImageButton)findViewById(R.id.star));
         ViewGroup.LayoutParams starParams=starButton.getLayoutParams();
-        starParams.width=App.getInstance().dip2px(this,25f);
+        starParams.width=App.getInstance().dpToPx(this,25f);
         int starWidth=starParams.width;
         starParams.height=starWidth;
         int starHeight=starParams.height;
@@ -846,7 +846,7 @@ public class MultiColor extends AppCompatActivity {
         arrowButton.setLayoutParams(arrowParams); arrowButton.setMaxWidth(arrowParams.width); arrowButton.setMaxHeight(arrowParams.height);
         arrowButton.setVisibility(View.INVISIBLE);
         // 画布可用高度为屏幕高度减去其他控件占用的高度
-        canvasHeight=screenHeight-frameParams.height-frameParams2.height-barParams.height-App.getInstance().dip2px(this,50f)-screenHeight/20;
+        canvasHeight=screenHeight-frameParams.height-frameParams2.height-barParams.height-App.getInstance().dpToPx(this,50f)-screenHeight/20;
         mainImage=((ImageView)findViewById(R.id.imageview));
         lockImage=((ImageView)findViewById(R.id.imageview2));
         overlayImage=(ImageView)findViewById(R.id.imageview3);
