@@ -273,13 +273,16 @@ public class MultiColorTest {
         touch(mc.mainImage, MotionEvent.ACTION_UP, a1, 100);
     }
 
-    // J17: the sealed-area button downloads and shows the sealed view; the canvas button returns.
+    // J17: the sealed-area button downloads and shows the sealed view in line with the canvas after
+    // a paint's zoom; the canvas button returns.
     @Test
     public void j17_modeButtonsSwitchSealedAreaAndCanvas() throws Exception {
         MultiColor mc = open(2, true);
+        paint(mc, 60, 60);
         mc.lockModeButton.performClick();
         waitTrue(() -> mc.lockBitmap != null);
         assertEquals(View.VISIBLE, mc.lockImage.getVisibility());
+        assertEquals(mc.mainImage.getImageMatrix(), mc.lockImage.getImageMatrix());
         assertNotEquals(0, Color.alpha(mc.lockBitmap.getPixel(4, 4)));
         assertEquals(0, Color.alpha(mc.lockBitmap.getPixel(60, 60)));
 

@@ -937,7 +937,7 @@ public class MultiColor extends AppCompatActivity {
                 offsetY=offsetY+originalPoints*fitScale*scale-originalPoints*fitScale*zoomRatio;
                 scale=zoomRatio;
                 matrix.postScale(fitScale*scale,fitScale*scale); matrix.postTranslate(offsetX,offsetY);
-                mainImage.setImageMatrix(matrix);
+                mainImage.setImageMatrix(matrix); lockImage.setImageMatrix(matrix);
                 overlayImage.setImageMatrix(matrix);
             }
         }
