@@ -27,7 +27,7 @@ public final Set set;
 				/* 指定intent的动作：跳转 */
 				intent.setAction("android.intent.action.VIEW"); 
 							/* 设置intent的data属性 */
-				Uri u1 = Uri.parse("http://www.studio.example/tuse.apk");
+				Uri u1 = Uri.parse("https://www.studio.example/tuse.apk");
 				intent.setData(u1); 
 			set.startActivity(intent);
 			

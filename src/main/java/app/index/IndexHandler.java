@@ -107,6 +107,7 @@ public class IndexHandler extends Handler {
             // 没有涂鸦挑战
             activity.blankButton.setImageResource(R.drawable.blankdraft);
             activity.blankButton.setVisibility(View.VISIBLE);
+            activity.Kawaii_LoadingView.setVisibility(View.GONE);
             App.getInstance().showToastOnce(activity, "暂无涂鸦挑战");
         }
     }

@@ -68,10 +68,10 @@ public class MultiColorHandler extends Handler {
 				MultiColor.getAllImage(color).setBackgroundColor(0xaa000000);;
 				
 				if(file.exists()){
-					try {
+					try (FileInputStream in = new FileInputStream(file)) {
 						// A null bitmap means the file could not be decoded. That case and any
 						// thrown error both show the same load-failure toast.
-						Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+						Bitmap bmp = BitmapFactory.decodeStream(in);
 						if(bmp!=null){
 							MultiColor.getAllImage(color).setImageBitmap(bmp);
 							App.getInstance().showImage(color, bmp, MultiColor.getAllImage(color), true);
@@ -173,8 +173,8 @@ public class MultiColorHandler extends Handler {
 				MultiColor.getAllImage(color).setBackgroundColor(0xaa000000);
 
 				if(file.exists()){
-					try {
-						Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+					try (FileInputStream in = new FileInputStream(file)) {
+						Bitmap bmp = BitmapFactory.decodeStream(in);
 						if(bmp!=null){
 							MultiColor.getAllImage(color).setImageBitmap(bmp);
 							App.getInstance().showImage(color, bmp, MultiColor.getAllImage(color), true);

@@ -25,7 +25,7 @@ public class SketchDownloadListener implements DialogInterface.OnClickListener {
 					/* 指定intent的动作：跳转 */
 					intent.setAction("android.intent.action.VIEW"); 
 									/* 设置intent的data属性 */
-					Uri u1 = Uri.parse("http://www.studio.example/sketch.apk");
+					Uri u1 = Uri.parse("https://www.studio.example/sketch.apk");
 					intent.setData(u1); 
 					set.startActivity(intent);
 					

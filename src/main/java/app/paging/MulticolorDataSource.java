@@ -68,23 +68,26 @@ public class MulticolorDataSource extends x<MulticolorItem> {
                 int count;
                 // 向文件写入数据
                 (new File(Index.getCssDirectory() + "//multicolor/" + picNum2 + "/")).mkdirs();
-                out = new FileOutputStream(Index.getCssDirectory() + "//multicolor/" + picNum2 + "/data");
+                out = new FileOutputStream(Index.getCssDirectory() + "//multicolor/" + picNum2 + "/data.part");
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                     out.flush();
                 }
                 // 关闭流
                 out.close();
+                new File(Index.getCssDirectory() + "//multicolor/" + picNum2 + "/data.part").renameTo(new File(Index.getCssDirectory() + "//multicolor/" + picNum2 + "/data"));
                 in.close();
                 // 连接关闭
                 conn.disconnect();
             } catch (Throwable e) {
             }
-            // Decoding runs even if the download failed before the file was opened, so a file
-            // saved earlier is still shown. With no file, bitmap stays null.
+            // Decoding runs even if the download failed, so a file saved earlier is still shown: a
+            // download replaces it only once complete. With no file, bitmap stays null.
             try {
                 File f1 = new File(Index.getCssDirectory() + "//multicolor/" + picNum2 + "/data");
-                item.bitmap = BitmapFactory.decodeStream(new FileInputStream(f1));
+                try (FileInputStream fileIn = new FileInputStream(f1)) {
+                    item.bitmap = BitmapFactory.decodeStream(fileIn);
+                }
             } catch (Throwable e) {
                 item.bitmap = null;
             }
@@ -114,7 +117,7 @@ public class MulticolorDataSource extends x<MulticolorItem> {
             // The value is unused, but a missing return_code throws and leaves every field at its
             // default.
             json.getInt("return_code");
-            if (status == null) {
+            if (status == null || !status.equals("ok")) {
                 in.close();
                 // 连接关闭
                 conn.disconnect();
@@ -163,7 +166,7 @@ public class MulticolorDataSource extends x<MulticolorItem> {
         item.notice = notice;
         item.title = title;
         item.time = time;
-        // Set last; both load methods poll on this flag.
+        // Set last; only the early returns above leave it false.
         item.loaded = true;
 
         return item;
@@ -173,7 +176,7 @@ public class MulticolorDataSource extends x<MulticolorItem> {
     public void a(x.d_2 params, x.b_2<MulticolorItem> callback) {
         // Loads params.b items starting at position params.a. The first loads on this thread and
         // each of the rest on its own thread. It then polls every 20 ms until every slot is filled
-        // and loaded.
+        // (an item past the numbers, or with no Index, comes back at once with loaded false).
         MulticolorItem[] t_List = new MulticolorItem[params.b];
         t_List[0] = loadItem(params.a + 0);
         for (int i = 1; i < params.b; i++) {
@@ -183,7 +186,7 @@ public class MulticolorDataSource extends x<MulticolorItem> {
         while (true) {
             int j;
             for (j = 0; j < params.b; j++) {
-                if (t_List[j] == null || !t_List[j].loaded) {
+                if (t_List[j] == null) {
                     break;
                 }
             }
@@ -225,7 +228,7 @@ public class MulticolorDataSource extends x<MulticolorItem> {
         while (true) {
             int j;
             for (j = 0; j < showCount; j++) {
-                if (t_List[j] == null || !t_List[j].loaded) {
+                if (t_List[j] == null) {
                     break;
                 }
             }

@@ -397,7 +397,8 @@ public class App extends Application {
             // task of its own.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-
+            // The crashed process ends, as restart() does; the report comes up in a new one.
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
     }
@@ -497,7 +498,7 @@ public class App extends Application {
             else if(plat==8) {
                 intent.setClassName("com.letv.app.appstore", "com.letv.app.appstore.appmodule.details.DetailsActivity");
                 intent.setAction("com.letv.app.appstore.appdetailactivity");
-                intent.putExtra("packageName", "com.smartsmileapp");
+                intent.putExtra("packageName", "com.tiantianaituse");
             }
             else if(plat==9) intent.setPackage("com.mappn.gfan");
             else if(plat==10) intent.setPackage("com.baidu.appsearch");
@@ -549,7 +550,7 @@ public class App extends Application {
             else if(plat==8) {
                 intent.setClassName("com.letv.app.appstore", "com.letv.app.appstore.appmodule.details.DetailsActivity");
                 intent.setAction("com.letv.app.appstore.appdetailactivity");
-                intent.putExtra("packageName", "com.smartsmileapp");
+                intent.putExtra("packageName", "com.tortedor");
             }
             else if(plat==9) intent.setPackage("com.mappn.gfan");
             else if(plat==10) intent.setPackage("com.baidu.appsearch");
@@ -876,7 +877,9 @@ public class App extends Application {
             canvas.drawBitmap(bm, new Rect(0, 0, output.getWidth(), output.getHeight()),
                     new Rect(0, 0, output.getWidth(), output.getHeight()), paint);
             if (watermark) {
-                Bitmap mark = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.watermask));
+                InputStream markStream = getResources().openRawResource(R.drawable.watermask);
+                Bitmap mark = BitmapFactory.decodeStream(markStream);
+                markStream.close();
                 Rect markRect = new Rect(0, 0, mark.getWidth(), mark.getHeight());
                 // 水印高度为图片高度的1/20，宽度不超过图片宽度的1/3
                 int markWidth = output.getHeight() * mark.getWidth() / mark.getHeight() / 20;
@@ -1002,11 +1005,12 @@ public class App extends Application {
                         }
                     }
                 }, 0, 3000);
-                Timer tm2 = new Timer();
+                final Timer tm2 = new Timer();
                 tm2.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         tm1.cancel();
+                        tm2.cancel();
                         timerToast.cancel();
                     }
                 }, duration);

@@ -125,7 +125,7 @@ public class IndexTest {
         assertTrue(entry.get().isFinishing());
     }
 
-    // J2: the list pages in each challenge's picture and "title  N人参加"; an empty list shows the blank picture
+    // J2: the list pages in each challenge's picture and "title  N人参加"; an empty or refused list shows the blank picture
     @Test
     public void j2_listShowsChallengesOrBlank() throws Exception {
         RecyclerView rows = list(AppRun.launch());
@@ -151,6 +151,10 @@ public class IndexTest {
             assertTrue(AppRun.waitFor(() -> index.blankButton.getVisibility() == View.VISIBLE, 10000));
             assertEquals(R.drawable.blankdraft, shadowOf(index.blankButton.getDrawable()).getCreatedFromResId());
             assertEquals("暂无涂鸦挑战", ShadowToast.getTextOfLatestToast());
+            ServerConfig.websiteHost = "127.0.0.1:1/list/multicolor/data#"; // no server: a refused list
+            Index refused = AppRun.launch();
+            assertTrue(AppRun.waitFor(() -> refused.blankButton.getVisibility() == View.VISIBLE, 10000));
+            assertEquals(View.GONE, refused.Kawaii_LoadingView.getVisibility());
         } finally {
             empty.stop(0);
         }
@@ -296,7 +300,8 @@ public class IndexTest {
         return ReflectionHelpers.callConstructor(x.g_2.class, ClassParameter.from(int.class, start), ClassParameter.from(int.class, count));
     }
 
-    // J2/J4 rule: a further range is trimmed to the numbers that exist; at the end it is empty, beyond it nothing answers
+    // J2/J4 rule: a further range is trimmed to the numbers that exist; at the end it is empty, beyond it nothing answers;
+    // an initial load past the numbers still answers
     @Test
     public void dataSource_trimsRangeToNumbers() throws Exception {
         Index index = AppRun.launch();
@@ -316,6 +321,19 @@ public class IndexTest {
         assertEquals(0, got.get(1).size());
         source.a(range(4, 3), cb);
         assertEquals(2, got.size());
+
+        List<MulticolorItem> initial = new ArrayList<>();
+        Thread load = new Thread(() -> source.a(ReflectionHelpers.callConstructor(x.d_2.class, ClassParameter.from(int.class, 2),
+                ClassParameter.from(int.class, 2)), new x.b_2<MulticolorItem>() {
+            @Override
+            public void a(List<MulticolorItem> l, int position) { initial.addAll(l); }
+        }));
+        load.setDaemon(true);
+        load.start();
+        load.join(10000);
+        assertEquals(2, initial.size());
+        assertEquals("星空小屋", initial.get(0).title);
+        assertFalse(initial.get(1).loaded);
     }
 
     // J2 rule: ItemAdapter fits each picture into the row's area keeping its ratio (wide: full width, tall: full height)

@@ -132,11 +132,11 @@ public class SetTest {
         assertNotEquals(own, other.getDataString());
         assertEquals("com.oppo.market", other.getPackage());
         shadowOf(tap(set, R.id.download)).clickOnItem(1);
-        assertEquals("http://www.studio.example/tuse.apk", next().getDataString());
+        assertEquals("https://www.studio.example/tuse.apk", next().getDataString());
         press(tap(set, R.id.sketch), AlertDialog.BUTTON_POSITIVE);
         assertStore(next(), own, "com.oppo.market");
         press(tap(set, R.id.sketch), AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("http://www.studio.example/sketch.apk", next().getDataString());
+        assertEquals("https://www.studio.example/sketch.apk", next().getDataString());
     }
 
     @Test // J25
@@ -167,6 +167,7 @@ public class SetTest {
         ErrorReport report = Robolectric.buildActivity(ErrorReport.class, intent).setup().get();
         assertEquals("java.lang.IllegalStateException: boom",
                 ((TextView) report.findViewById(R.id.error_text)).getText().toString());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid())); // the crashed process ends; the report comes up anew
     }
 
     @Test // J28

@@ -331,19 +331,20 @@ public class Index extends BaseActivity {
 					byte[] b = new byte[4096];
 					int len;
 					(new File(getCssDirectory() + "//multicolor/" + number + "/")).mkdirs();
-					FileOutputStream out = new FileOutputStream(getCssDirectory() + "//multicolor/" + number + "/data");
+					FileOutputStream out = new FileOutputStream(getCssDirectory() + "//multicolor/" + number + "/data.part");
 					while ((len = stream.read(b)) != -1) {
 						out.write(b, 0, len);
 						out.flush();
 					}
 					out.close();
+					new File(getCssDirectory() + "//multicolor/" + number + "/data.part").renameTo(new File(getCssDirectory() + "//multicolor/" + number + "/data"));
 				} else if (type == 2289) {
 					byte[] array = App.getInstance().readStream(stream);
 					String string = new String(array, "UTF-8");
 					JSONObject json = new JSONObject(string);
 					String status = json.getString("status");
 					json.getInt("return_code");
-					if (status != null) {
+					if (status != null && status.equals("ok")) {
 						String utitle = json.getString("title");
 						String unotice = json.getString("notice");
 						int ucd = json.getInt("cd");
@@ -412,6 +413,10 @@ public class Index extends BaseActivity {
 				if (type==2284) {
 					Message msg = new Message();
 					msg.what=1;
+					handler.sendMessage(msg);
+				} else if (type==2290) {
+					Message msg = new Message();
+					msg.what=880;
 					handler.sendMessage(msg);
 				}
 				return false;

@@ -253,8 +253,7 @@ public class MultiColor extends AppCompatActivity {
         }
     }
     public void loadDataBitmap(){
-        try {
-            FileInputStream inputStream = new FileInputStream(Index.getCssDirectory() + "//multicolor/" + activityNumber + "/data");
+        try (FileInputStream inputStream = new FileInputStream(Index.getCssDirectory() + "//multicolor/" + activityNumber + "/data")) {
             Bitmap bitmap0 = BitmapFactory.decodeStream(inputStream);
             canvasBitmap = bitmap0.copy(Bitmap.Config.ARGB_8888, true);
             mainImage.setImageBitmap(canvasBitmap);
@@ -367,7 +366,7 @@ public class MultiColor extends AppCompatActivity {
                     JSONObject json=new JSONObject(info);
                     String status=json.getString("status");
                     int returnCode=json.getInt("return_code");
-                    if(status!=null){
+                    if(status!=null&&status.equals("ok")){
                         MultiColor.this.title=json.getString("title");
                         notice=json.getString("notice");
                         cooldownSeconds =json.getInt("cd");
@@ -378,7 +377,7 @@ public class MultiColor extends AppCompatActivity {
                         ratio=json.getInt("ratio");
                         dotCount =json.getInt("dots");
                         timeValue=json.getInt("time");
-                        number=json.getInt("picnum");
+                        picCount=json.getInt("picnum");
                         active=json.getBoolean("active");
                         Message msg=new Message();
                         msg.what=11;
@@ -451,7 +450,7 @@ public class MultiColor extends AppCompatActivity {
                     byte[] buffer = new byte[4096];
                     File usersDir = new File(Index.getCssDirectory() + "//multicolor/" + number + "/");
                     usersDir.mkdirs();
-                    FileOutputStream fileOut=new FileOutputStream(Index.getCssDirectory() + "//multicolor/" + number + "/data");
+                    FileOutputStream fileOut=new FileOutputStream(Index.getCssDirectory() + "//multicolor/" + number + "/data.part");
                     while(true) {
                         int count = inputStream.read(buffer);
                         if(count == -1) {
@@ -461,6 +460,7 @@ public class MultiColor extends AppCompatActivity {
                         fileOut.flush();
                     }
                     fileOut.close();
+                    new File(Index.getCssDirectory() + "//multicolor/" + number + "/data.part").renameTo(new File(Index.getCssDirectory() + "//multicolor/" + number + "/data"));
 
                     Message msg=new Message();
                     msg.arg1=posX; msg.arg2=posY;
@@ -975,8 +975,7 @@ public class MultiColor extends AppCompatActivity {
         }).start();
     }
     public void loadLockBitmap(){
-        try {
-            FileInputStream inputStream = new FileInputStream(Index.getCssDirectory() + "//multicolor/" + activityNumber + "/fengyin");
+        try (FileInputStream inputStream = new FileInputStream(Index.getCssDirectory() + "//multicolor/" + activityNumber + "/fengyin")) {
             Bitmap bitmap0 = BitmapFactory.decodeStream(inputStream);
             lockBitmap = bitmap0.copy(Bitmap.Config.ARGB_8888, true);
             lockImage.setImageBitmap(lockBitmap);
