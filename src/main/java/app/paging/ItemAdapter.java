@@ -1,7 +1,6 @@
 package app.paging;
 
-import a.a.c.t;
-
+import android.arch.paging.PagedListAdapter;
 import android.annotation.SuppressLint;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +16,7 @@ import com.tortedor.R;
 import com.tortedor.activity.Index;
 
 @SuppressLint("ResourceType")
-public class ItemAdapter extends t<MulticolorItem, ItemAdapter.ItemViewHolder> {
+public class ItemAdapter extends PagedListAdapter<MulticolorItem, ItemAdapter.ItemViewHolder> {
     public static final DiffUtil.ItemCallback<MulticolorItem> diffCallback = new ItemDiffCallback();
     public long lastUpdateTime = 0;
 
@@ -26,7 +25,7 @@ public class ItemAdapter extends t<MulticolorItem, ItemAdapter.ItemViewHolder> {
     }
 
     @Override
-    public ItemViewHolder b(ViewGroup parent, int position) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_simple_paging, parent, false);
         return new ItemViewHolder(view);
     }
@@ -36,14 +35,14 @@ public class ItemAdapter extends t<MulticolorItem, ItemAdapter.ItemViewHolder> {
      * hidden.
      */
     @Override
-    public void b(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         try {
             if (Index.getInstance() == null) {
                 return;
             }
             int screen_width = App.getInstance().screenWidthPx;
             int screen_height = App.getInstance().screenHeightPx;
-            MulticolorItem item = c(position);
+            MulticolorItem item = getItem(position);
             holder.columnView.setVisibility(View.GONE);
             // Without a bitmap, the row collapses to zero height and gets no click listener.
             if (item.bitmap == null) {

@@ -1,7 +1,6 @@
 package app.paging;
 
-import a.a.c.x;
-
+import android.arch.paging.PositionalDataSource;
 import android.annotation.SuppressLint;
 import android.graphics.BitmapFactory;
 
@@ -21,7 +20,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 @SuppressLint("ResourceType")
-public class MulticolorDataSource extends x<MulticolorItem> {
+public class MulticolorDataSource extends PositionalDataSource<MulticolorItem> {
     /**
      * Blocks while the image and the metadata load in parallel. With no Index instance, or no
      * number at this position, it returns at once with loaded false.
@@ -173,48 +172,48 @@ public class MulticolorDataSource extends x<MulticolorItem> {
     }
 
     @Override
-    public void a(x.d_2 params, x.b_2<MulticolorItem> callback) {
-        // Loads params.b items starting at position params.a. The first loads on this thread and
-        // each of the rest on its own thread. It then polls every 20 ms until every slot is filled
+    public void loadInitial(LoadInitialParams params, LoadInitialCallback<MulticolorItem> callback) {
+        // Loads params.requestedLoadSize items starting at position params.requestedStartPosition.
+        // The first loads on this thread and each of the rest on its own thread. It then polls every 20 ms until every slot is filled
         // (an item past the numbers, or with no Index, comes back at once with loaded false).
-        MulticolorItem[] t_List = new MulticolorItem[params.b];
-        t_List[0] = loadItem(params.a + 0);
-        for (int i = 1; i < params.b; i++) {
+        MulticolorItem[] t_List = new MulticolorItem[params.requestedLoadSize];
+        t_List[0] = loadItem(params.requestedStartPosition + 0);
+        for (int i = 1; i < params.requestedLoadSize; i++) {
             final int j = i;
-            new Thread(() -> t_List[j] = loadItem(params.a + j)).start();
+            new Thread(() -> t_List[j] = loadItem(params.requestedStartPosition + j)).start();
         }
         while (true) {
             int j;
-            for (j = 0; j < params.b; j++) {
+            for (j = 0; j < params.requestedLoadSize; j++) {
                 if (t_List[j] == null) {
                     break;
                 }
             }
-            if (j >= params.b) {
+            if (j >= params.requestedLoadSize) {
                 break;
             }
             // 等待所有条目加载完成
             App.getInstance().sleep(20);
         }
-        callback.a(Arrays.asList(t_List), params.a);
+        callback.onResult(Arrays.asList(t_List), params.requestedStartPosition);
     }
 
     @Override
-    public void a(x.g_2 params, x.e_2<MulticolorItem> callback) {
+    public void loadRange(LoadRangeParams params, LoadRangeCallback<MulticolorItem> callback) {
         // The count is trimmed to the numbers that exist: with 100 numbers, start 90 and count 20
         // give 10 items. A start beyond the end returns without calling the callback.
-        int canShow = params.b;
+        int canShow = params.loadSize;
         if (Index.getInstance() == null || Index.getInstance().numbers == null) {
             return;
         }
         // 如果待加载总数超过图片数总数，有两种情况，要么可以正常加载一部分就行了，要么根本无法加载
-        if (params.b + params.a > Index.getInstance().numbers.length) {
+        if (params.loadSize + params.startPosition > Index.getInstance().numbers.length) {
             // 如果根本无法加载就不加载
-            if (params.a > Index.getInstance().numbers.length) {
+            if (params.startPosition > Index.getInstance().numbers.length) {
                 return;
             }
             // 否则加载一部分就行
-            canShow = Index.getInstance().numbers.length - params.a;
+            canShow = Index.getInstance().numbers.length - params.startPosition;
         }
 
         // A start exactly at the end gives zero items. sendLoadFinish still fires and an empty
@@ -223,7 +222,7 @@ public class MulticolorDataSource extends x<MulticolorItem> {
         MulticolorItem[] t_List = new MulticolorItem[showCount];
         for (int i = 0; i < showCount; i++) {
             final int j = i;
-            new Thread(() -> t_List[j] = loadItem(params.a + j)).start();
+            new Thread(() -> t_List[j] = loadItem(params.startPosition + j)).start();
         }
         while (true) {
             int j;
@@ -242,6 +241,6 @@ public class MulticolorDataSource extends x<MulticolorItem> {
         if (Index.getInstance() != null) {
             Index.getInstance().sendLoadFinish();
         }
-        callback.a(Arrays.asList(t_List));
+        callback.onResult(Arrays.asList(t_List));
     }
 }

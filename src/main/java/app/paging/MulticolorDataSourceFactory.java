@@ -1,17 +1,17 @@
 package app.paging;
 
-import a.a.c.j_2;
+import android.arch.paging.DataSource;
 
-public class MulticolorDataSourceFactory extends j_2.a_2<Integer, MulticolorItem> {
+public class MulticolorDataSourceFactory extends DataSource.Factory<Integer, MulticolorItem> {
     public MulticolorDataSourceFactory() {
         dataSource = null;
     }
 
-    public j_2<Integer, MulticolorItem> dataSource;
+    public DataSource<Integer, MulticolorItem> dataSource;
 
     @Override
-    public j_2<Integer, MulticolorItem> a() {
-        // Keeps the newest source so invalidate() acts on it. Before the first a() call,
+    public DataSource<Integer, MulticolorItem> create() {
+        // Keeps the newest source so invalidate() acts on it. Before the first create() call,
         // invalidate does nothing.
         dataSource = new MulticolorDataSource();
         return dataSource;
@@ -19,7 +19,7 @@ public class MulticolorDataSourceFactory extends j_2.a_2<Integer, MulticolorItem
 
     public void invalidate() {
         if (dataSource != null) {
-            dataSource.a();
+            dataSource.invalidate();
         }
     }
 }

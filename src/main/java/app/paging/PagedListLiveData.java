@@ -1,29 +1,28 @@
 package app.paging;
 
-import a.a.c.j_2;
-import a.a.c.r;
-
+import android.arch.paging.DataSource;
+import android.arch.paging.PagedList;
 import android.arch.lifecycle.ComputableLiveData;
 
 import java.util.concurrent.Executor;
 
 final public class PagedListLiveData extends ComputableLiveData {
-    public final j_2.a_2 dataSourceFactory;
+    public final DataSource.Factory dataSourceFactory;
     public final Executor fetchExecutor, notifyExecutor;
-    public final r.d_2 config;
-    public final r.a_2 boundaryCallback;
+    public final PagedList.Config config;
+    public final PagedList.BoundaryCallback boundaryCallback;
     public final Object initialKey;
 
-    public j_2 dataSource;
-    public r pagedList;
+    public DataSource dataSource;
+    public PagedList pagedList;
 
     /**
-     * The same callback instance is both added and removed, so the removal in a() finds the one
+     * The same callback instance is both added and removed, so the removal in compute() finds the one
      * added earlier.
      */
-    public final j_2.b_2 invalidateCallback = PagedListLiveData.this::invalidate;
+    public final DataSource.InvalidatedCallback invalidateCallback = PagedListLiveData.this::invalidate;
 
-    public PagedListLiveData(Executor executor, j_2.a_2 dataSourceFactory, r.d_2 config, Executor fetchExecutor, Executor notifyExecutor, r.a_2 boundaryCallback, Object initialKey) {
+    public PagedListLiveData(Executor executor, DataSource.Factory dataSourceFactory, PagedList.Config config, Executor fetchExecutor, Executor notifyExecutor, PagedList.BoundaryCallback boundaryCallback, Object initialKey) {
         super(executor);
         this.dataSourceFactory = dataSourceFactory;
         this.config = config;
@@ -34,26 +33,26 @@ final public class PagedListLiveData extends ComputableLiveData {
     }
 
     @Override
-    public r compute() {
-        // Builds a fresh source and list, and repeats while the new list's f() is true. The
+    public PagedList compute() {
+        // Builds a fresh source and list, and repeats while the new list is detached. The
         // previous source's callback is detached first, so a stale source no longer calls back
         // into invalidate().
         do {
             if (this.dataSource != null) {
-                this.dataSource.b(invalidateCallback);
+                this.dataSource.removeInvalidatedCallback(invalidateCallback);
             }
-            this.dataSource = this.dataSourceFactory.a();
-            this.dataSource.a(invalidateCallback);
+            this.dataSource = this.dataSourceFactory.create();
+            this.dataSource.addInvalidatedCallback(invalidateCallback);
 
-            r.b_2 defaultConstructor = new r.b_2<>(this.dataSource, this.config);
+            PagedList.Builder defaultConstructor = new PagedList.Builder<>(this.dataSource, this.config);
 
-            defaultConstructor.b(this.fetchExecutor);
-            defaultConstructor.a(this.notifyExecutor);
-            defaultConstructor.a(this.boundaryCallback);
-            defaultConstructor.a(this.initialKey);
+            defaultConstructor.setFetchExecutor(this.fetchExecutor);
+            defaultConstructor.setNotifyExecutor(this.notifyExecutor);
+            defaultConstructor.setBoundaryCallback(this.boundaryCallback);
+            defaultConstructor.setInitialKey(this.initialKey);
 
-            this.pagedList = defaultConstructor.a();
-        } while (this.pagedList.f());
+            this.pagedList = defaultConstructor.build();
+        } while (this.pagedList.isDetached());
         return this.pagedList;
     }
 }

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import a.a.c.x;
+import android.arch.paging.PositionalDataSource;
 import app.config.ServerConfig;
 import app.paging.MulticolorDataSource;
 import app.paging.MulticolorItem;
@@ -296,8 +296,8 @@ public class IndexTest {
         assertNotNull(started(Set.class.getName()));
     }
 
-    private static x.g_2 range(int start, int count) {
-        return ReflectionHelpers.callConstructor(x.g_2.class, ClassParameter.from(int.class, start), ClassParameter.from(int.class, count));
+    private static PositionalDataSource.LoadRangeParams range(int start, int count) {
+        return ReflectionHelpers.callConstructor(PositionalDataSource.LoadRangeParams.class, ClassParameter.from(int.class, start), ClassParameter.from(int.class, count));
     }
 
     // J2/J4 rule: a further range is trimmed to the numbers that exist; at the end it is empty, beyond it nothing answers;
@@ -307,26 +307,26 @@ public class IndexTest {
         Index index = AppRun.launch();
         index.numbers = new int[]{3, 1, 2};
         List<List<MulticolorItem>> got = new ArrayList<>();
-        x.e_2<MulticolorItem> cb = new x.e_2<MulticolorItem>() {
+        PositionalDataSource.LoadRangeCallback<MulticolorItem> cb = new PositionalDataSource.LoadRangeCallback<MulticolorItem>() {
             @Override
-            public void a(List<MulticolorItem> l) { got.add(l); }
+            public void onResult(List<MulticolorItem> l) { got.add(l); }
         };
         MulticolorDataSource source = new MulticolorDataSource();
-        source.a(range(1, 5), cb);
+        source.loadRange(range(1, 5), cb);
         assertEquals(2, got.get(0).size());
         assertEquals(1, got.get(0).get(0).picNum);
         assertEquals(2, got.get(0).get(1).picNum);
         assertEquals("星空小屋", got.get(0).get(1).title);
-        source.a(range(3, 3), cb);
+        source.loadRange(range(3, 3), cb);
         assertEquals(0, got.get(1).size());
-        source.a(range(4, 3), cb);
+        source.loadRange(range(4, 3), cb);
         assertEquals(2, got.size());
 
         List<MulticolorItem> initial = new ArrayList<>();
-        Thread load = new Thread(() -> source.a(ReflectionHelpers.callConstructor(x.d_2.class, ClassParameter.from(int.class, 2),
-                ClassParameter.from(int.class, 2)), new x.b_2<MulticolorItem>() {
+        Thread load = new Thread(() -> source.loadInitial(ReflectionHelpers.callConstructor(PositionalDataSource.LoadInitialParams.class, ClassParameter.from(int.class, 2),
+                ClassParameter.from(int.class, 2)), new PositionalDataSource.LoadInitialCallback<MulticolorItem>() {
             @Override
-            public void a(List<MulticolorItem> l, int position) { initial.addAll(l); }
+            public void onResult(List<MulticolorItem> l, int position) { initial.addAll(l); }
         }));
         load.setDaemon(true);
         load.start();

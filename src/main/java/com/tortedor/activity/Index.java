@@ -2,6 +2,7 @@ package com.tortedor.activity;
 
 import android.Manifest;
 import android.arch.lifecycle.ViewModelProviders;
+import android.arch.paging.PagedListAdapter;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -454,7 +455,7 @@ public class Index extends BaseActivity {
 	public void refreshList() {
 		if ((viewModel!=null)&&(recyclerView!=null)) {
 		recyclerView.setVisibility(View.GONE);
-		((a.a.c.t) recyclerView.getAdapter()).b(PagedListProvider.getPagedList());
+		((PagedListAdapter) recyclerView.getAdapter()).submitList(PagedListProvider.getPagedList());
 		ViewModelProviders.of(this).get(PagingViewModel.class).refresh();
 		resizeViews(false);//动态调整界面的尺寸
 		recyclerView.setVisibility(View.VISIBLE);
@@ -464,7 +465,7 @@ public class Index extends BaseActivity {
 	} else {
 			ItemAdapter adapter = new ItemAdapter();
 			viewModel = ViewModelProviders.of(this).get(PagingViewModel.class);
-			viewModel.pagedList.observe(this, adapter::b);
+			viewModel.pagedList.observe(this, adapter::submitList);
 			recyclerView = findViewById(R.id.recyclerView);
 			recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 			recyclerView.setAdapter(adapter);

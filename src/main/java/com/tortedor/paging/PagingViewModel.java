@@ -1,9 +1,8 @@
 package com.tortedor.paging;
 
-import a.a.c.r;
-
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
+import android.arch.paging.PagedList;
 
 import app.paging.MulticolorDataSourceFactory;
 import app.paging.MulticolorItem;
@@ -12,7 +11,7 @@ import app.paging.PagedListBuilder;
 public class PagingViewModel extends ViewModel {
     private final MulticolorDataSourceFactory factory = new MulticolorDataSourceFactory();
     // The initial load is 1 item: MulticolorDataSource does not trim it to the numbers that exist.
-    public final LiveData<r<MulticolorItem>> pagedList = new PagedListBuilder<>(factory, new r.d_2.a_2().a(1).b(3).c(1).a()).build();
+    public final LiveData<PagedList<MulticolorItem>> pagedList = new PagedListBuilder<>(factory, new PagedList.Config.Builder().setInitialLoadSizeHint(1).setPageSize(3).setPrefetchDistance(1).build()).build();
 
     public void refresh() {
         factory.invalidate();
