@@ -29,7 +29,7 @@ public class MultiColorClickListener implements DialogInterface.OnClickListener 
 			color.showActivityInfo();
 
 		}else if(which==3){
-			if(MultiColor.getGuide(color)!=null) MultiColor.getGuide(color).dismiss();
+			if(MultiColor.getGuide(color)!=null) MultiColor.getGuide(color).remove();
 			MultiColor.buildGuideOf(color).show();
 
 		}else if(which==4){

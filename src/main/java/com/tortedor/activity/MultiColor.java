@@ -44,7 +44,10 @@ import com.tortedor.R;
 import com.tortedor.pallette.ColorPickerDialogFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import e.a.a.a.a.f_2;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -87,7 +90,7 @@ public class MultiColor extends AppCompatActivity {
     public int canvasHeight;
     public int screenWidth; public int screenHeight;
     public int viewMode=0;
-    public f_2 guide; public e.j.a.a.b_2 guideHolder=null;
+    public Controller guide; public e.j.a.a.b_2 guideHolder=null;
     public boolean running=true;
     public Matrix savedMatrix=new Matrix();
     public View anchorView;
@@ -485,10 +488,10 @@ public class MultiColor extends AppCompatActivity {
             }
         }
     }
-    public static f_2 getGuide(MultiColor parent) {
+    public static Controller getGuide(MultiColor parent) {
         return parent.guide;
     }
-    public final f_2 createGuide() {
+    public final Controller createGuide() {
         Animation enterAnimation = new AlphaAnimation(0f, 1f);
         enterAnimation.setDuration(500);
         enterAnimation.setFillAfter(true);
@@ -496,32 +499,32 @@ public class MultiColor extends AppCompatActivity {
         exitAnimation.setDuration(500);
         exitAnimation.setFillAfter(true);
         // 初始化引导页
-        e.a.a.a.a.a_2 builder = e.a.a.a.a_2.a(this);
-        builder.a("MultiColor");
-        builder.a(1);
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("MultiColor");
+        builder.setShowCounts(1);
         // 放大缩小
-        e.a.a.a.d.a_2 fangsuo = e.a.a.a.d.a_2.j();
-        fangsuo.a(huatuye);
-        fangsuo.a(R.layout.view_guide_fangsuo, new int[]{});
-        fangsuo.a(enterAnimation);
-        fangsuo.b(exitAnimation);
-        builder.a(fangsuo);
-        e.a.a.a.d.a_2 tuya=e.a.a.a.d.a_2.j();
-        tuya.a(huatuye);
-        tuya.a(R.layout.view_guide_tuya, new int[]{});
-        tuya.a(enterAnimation);
-        tuya.b(exitAnimation);
-        builder.a(tuya);
-        e.a.a.a.d.a_2 zuoyou=e.a.a.a.d.a_2.j();
-        zuoyou.a(hscrol2);
-        zuoyou.a(R.layout.view_guide_zuoyouhuadong, new int[]{});
-        zuoyou.a(enterAnimation);
-        zuoyou.b(exitAnimation);
-        builder.a(zuoyou);
-        guide=builder.a();
+        GuidePage fangsuo = GuidePage.newInstance();
+        fangsuo.addHighLight(huatuye);
+        fangsuo.setLayoutRes(R.layout.view_guide_fangsuo, new int[]{});
+        fangsuo.setEnterAnimation(enterAnimation);
+        fangsuo.setExitAnimation(exitAnimation);
+        builder.addGuidePage(fangsuo);
+        GuidePage tuya=GuidePage.newInstance();
+        tuya.addHighLight(huatuye);
+        tuya.setLayoutRes(R.layout.view_guide_tuya, new int[]{});
+        tuya.setEnterAnimation(enterAnimation);
+        tuya.setExitAnimation(exitAnimation);
+        builder.addGuidePage(tuya);
+        GuidePage zuoyou=GuidePage.newInstance();
+        zuoyou.addHighLight(hscrol2);
+        zuoyou.setLayoutRes(R.layout.view_guide_zuoyouhuadong, new int[]{});
+        zuoyou.setEnterAnimation(enterAnimation);
+        zuoyou.setExitAnimation(exitAnimation);
+        builder.addGuidePage(zuoyou);
+        guide=builder.build();
         return guide;
     }
-    public static f_2 buildGuideOf(MultiColor parent) {
+    public static Controller buildGuideOf(MultiColor parent) {
         return parent.createGuide();
     }
     // 下载设计示例

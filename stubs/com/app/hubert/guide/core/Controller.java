@@ -1,18 +1,20 @@
 // Stand-in for a guide-overlay library's controller: shows the pages over the activity, a tap
 // goes to the next page, the last tap removes the overlay.
-package e.a.a.a.a;
+package com.app.hubert.guide.core;
 
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class f_2 {
-    private final a_2 builder;
+import com.app.hubert.guide.model.GuidePage;
+
+public class Controller {
+    private final Builder builder;
     private FrameLayout overlay;
     private int shown, page;
 
-    f_2(a_2 builder) {
+    Controller(Builder builder) {
         this.builder = builder;
     }
 
@@ -28,7 +30,7 @@ public class f_2 {
     }
 
     private void showPage() {
-        e.a.a.a.d.a_2 p = builder.pages.get(page);
+        GuidePage p = builder.pages.get(page);
         overlay.removeAllViews();
         View view = LayoutInflater.from(builder.activity).inflate(p.layout, overlay, false);
         overlay.addView(view);
@@ -42,10 +44,10 @@ public class f_2 {
     private void next() {
         if (overlay == null) return;
         if (++page < builder.pages.size()) showPage();
-        else dismiss();
+        else remove();
     }
 
-    public void dismiss() {
+    public void remove() {
         if (overlay == null) return;
         ((ViewGroup) overlay.getParent()).removeView(overlay);
         overlay = null;
