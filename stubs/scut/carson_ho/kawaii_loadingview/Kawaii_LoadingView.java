@@ -23,13 +23,13 @@ public class Kawaii_LoadingView extends View {
     }
 
     /** Starts the animation. */
-    public void c() {
+    public void startMoving() {
         running = true;
         invalidate();
     }
 
     /** Stops the animation. */
-    public void d() {
+    public void stopMoving() {
         running = false;
     }
 

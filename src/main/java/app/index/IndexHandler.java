@@ -85,21 +85,21 @@ public class IndexHandler extends Handler {
             // 加载结束
             Log.e("loadtest", "test4");
             // resizeViews runs only when the loading view really changes from visible to gone.
-            if (activity.Kawaii_LoadingView.getVisibility() == View.VISIBLE) {
+            if (activity.kawaiiLoadingView.getVisibility() == View.VISIBLE) {
                 activity.resizeViews(false);
-                activity.Kawaii_LoadingView.setVisibility(View.GONE);
+                activity.kawaiiLoadingView.setVisibility(View.GONE);
             }
-            activity.Kawaii_LoadingView.d();
+            activity.kawaiiLoadingView.stopMoving();
         } else if (msg.what == 824) {
             // 加载开始
             Log.e("loadtest", "test2");
             // This mirrors the finish branch: resize only on a real change to visible, then scroll
             // the list by 30.0F through postScroll.
-            if (activity.Kawaii_LoadingView.getVisibility() != View.VISIBLE) {
+            if (activity.kawaiiLoadingView.getVisibility() != View.VISIBLE) {
                 activity.resizeViews(false);
             }
-            activity.Kawaii_LoadingView.setVisibility(View.VISIBLE);
-            activity.Kawaii_LoadingView.c();
+            activity.kawaiiLoadingView.setVisibility(View.VISIBLE);
+            activity.kawaiiLoadingView.startMoving();
             activity.postScroll(30.0F);
         } else if (msg.what == 825) {
             activity.refreshList();
@@ -107,7 +107,7 @@ public class IndexHandler extends Handler {
             // 没有涂鸦挑战
             activity.blankButton.setImageResource(R.drawable.blankdraft);
             activity.blankButton.setVisibility(View.VISIBLE);
-            activity.Kawaii_LoadingView.setVisibility(View.GONE);
+            activity.kawaiiLoadingView.setVisibility(View.GONE);
             App.getInstance().showToastOnce(activity, "暂无涂鸦挑战");
         }
     }

@@ -154,7 +154,7 @@ public class IndexTest {
             ServerConfig.websiteHost = "127.0.0.1:1/list/multicolor/data#"; // no server: a refused list
             Index refused = AppRun.launch();
             assertTrue(AppRun.waitFor(() -> refused.blankButton.getVisibility() == View.VISIBLE, 10000));
-            assertEquals(View.GONE, refused.Kawaii_LoadingView.getVisibility());
+            assertEquals(View.GONE, refused.kawaiiLoadingView.getVisibility());
         } finally {
             empty.stop(0);
         }
@@ -191,10 +191,10 @@ public class IndexTest {
         RecyclerView rv = index.recyclerView;
         assertEquals(1, rv.getAdapter().getItemCount());
         drag(rv, 100);
-        assertEquals(View.VISIBLE, index.Kawaii_LoadingView.getVisibility());
+        assertEquals(View.VISIBLE, index.kawaiiLoadingView.getVisibility());
         open[0] = true;
         for (Runnable r : held) ArchTaskExecutor.getInstance().executeOnDiskIO(r);
-        assertTrue(AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3 && index.Kawaii_LoadingView.getVisibility() == View.GONE, 10000));
+        assertTrue(AppRun.waitFor(() -> rv.getAdapter().getItemCount() == 3 && index.kawaiiLoadingView.getVisibility() == View.GONE, 10000));
         for (int i = 0; i < 5 && !"已经到底了".equals(ShadowToast.getTextOfLatestToast()); i++) drag(rv, 400);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
     }

@@ -58,7 +58,7 @@ public class MultiColorTest {
         if (index == null) {
             index = AppRun.launch(); // the list pages in first, so no paging thread outlives the test
             waitTrue(() -> index.recyclerView != null && index.recyclerView.getChildCount() > 1
-                    && index.Kawaii_LoadingView.getVisibility() != View.VISIBLE);
+                    && index.kawaiiLoadingView.getVisibility() != View.VISIBLE);
         }
         if (flag) new File(Index.getCssDirectory() + "/flag/multicolor").mkdirs();
         new Thread(() -> index.new ListFetcher(n, 2289).fetchData()).start();

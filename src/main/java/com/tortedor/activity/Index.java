@@ -63,7 +63,7 @@ import scut.carson_ho.kawaii_loadingview.Kawaii_LoadingView;
 public class Index extends BaseActivity {
 		public SwipeRefreshLayout swipeRefresh;
 		public ImageButton blankButton;
-		@BindView(R.id.loadingView) public Kawaii_LoadingView Kawaii_LoadingView;
+		@BindView(R.id.loadingView) public Kawaii_LoadingView kawaiiLoadingView;
 
 		public boolean running = true;
 		public boolean exitPending = false;
@@ -460,8 +460,8 @@ public class Index extends BaseActivity {
 		resizeViews(false);//动态调整界面的尺寸
 		recyclerView.setVisibility(View.VISIBLE);
 		swipeRefresh.setVisibility(View.VISIBLE);
-		Kawaii_LoadingView.d();
-		Kawaii_LoadingView.setVisibility(View.GONE);
+		kawaiiLoadingView.stopMoving();
+		kawaiiLoadingView.setVisibility(View.GONE);
 	} else {
 			ItemAdapter adapter = new ItemAdapter();
 			viewModel = ViewModelProviders.of(this).get(PagingViewModel.class);
@@ -472,8 +472,8 @@ public class Index extends BaseActivity {
 			resizeViews(false);//动态调整界面的尺寸
 			recyclerView.setVisibility(View.VISIBLE);
 			swipeRefresh.setVisibility(View.VISIBLE);
-            Kawaii_LoadingView.d();
-            Kawaii_LoadingView.setVisibility(View.GONE);
+            kawaiiLoadingView.stopMoving();
+            kawaiiLoadingView.setVisibility(View.GONE);
 			recyclerView.addOnScrollListener(scrollListener);
 	}
 	}
