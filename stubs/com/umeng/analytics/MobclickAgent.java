@@ -20,16 +20,12 @@ public class MobclickAgent {
         log("onEvent " + eventId + " " + values);
     }
 
-    public static void a(Context context, String name) {
-        log("a " + name);
+    public static void onPause(Context context) {
+        log("onPause " + context.getClass().getSimpleName());
     }
 
-    public static void a(Context context) {
-        log("a " + context.getClass().getSimpleName());
-    }
-
-    public static void b(Context context) {
-        log("b " + context.getClass().getSimpleName());
+    public static void onResume(Context context) {
+        log("onResume " + context.getClass().getSimpleName());
     }
 
     public static void setScenarioType(Context context, EScenarioType type) {

@@ -154,7 +154,7 @@ public class Index extends BaseActivity {
 			SignatureUtil.getSignature(getApplicationContext(), getPackageName(), "SHA1");
 			String appname= getResources().getString(getPackageManager().getPackageInfo(getPackageName(),0).applicationInfo.labelRes);
 			boolean rr=(pn.equals("com.tortedor"))&&(appVersionCode==vc)&&(appVersionName.equals(vn));
-			if ((rr==false)) {new AlertDialog.Builder(this).setTitle("盗版提醒").setIcon(R.drawable.logosmall).setMessage("您所使用的版本疑似是被非法修改过的盗版，请前往应用市场下载正版app").setPositiveButton("马上下载", new IndexClickListener(this)).show();MobclickAgent.a(this, "daoban");}
+			if ((rr==false)) {new AlertDialog.Builder(this).setTitle("盗版提醒").setIcon(R.drawable.logosmall).setMessage("您所使用的版本疑似是被非法修改过的盗版，请前往应用市场下载正版app").setPositiveButton("马上下载", new IndexClickListener(this)).show();MobclickAgent.onEvent(this, "daoban");}
 			appVersionCode=vc;
 			appVersionName=vn;
 	  } catch (Throwable e) {}
@@ -171,7 +171,7 @@ public class Index extends BaseActivity {
 		App.restartIfStopped();
 		super.onResume();
 		App.getInstance().applyBrightness(this);
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		if (task!=null) {task.cancel();}
 		if (rateStep==1) {rateStep=0;if (App.debugMode==false) {App.getInstance().showAlert(this,"评分成功","非常感谢您的五星好评！");App.debugMode=true;App.getInstance().prefs.put(Index.this,"rate", true);} else {App.getInstance().showAlert(this,"评分成功","非常感谢您的五星好评！");}
 		}
@@ -180,7 +180,7 @@ public class Index extends BaseActivity {
   @Override
   public void onPause() {
 	  super.onPause();
-	  MobclickAgent.a(this);
+	  MobclickAgent.onPause(this);
 	  if (App.pendingCount>0) {
 		  App.pendingCount--;
 	  }

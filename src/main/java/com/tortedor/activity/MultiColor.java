@@ -202,7 +202,7 @@ public class MultiColor extends AppCompatActivity {
             downloadExample();
             flag.mkdirs();
         }
-        MobclickAgent.a(this, "MultiColor");
+        MobclickAgent.onEvent(this, "MultiColor");
     }
     @Override
     public void onDestroy(){
@@ -239,7 +239,7 @@ public class MultiColor extends AppCompatActivity {
     @Override
     public void onPause(){
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         if(App.pendingCount>0){
             App.pendingCount--;
         }
@@ -249,7 +249,7 @@ public class MultiColor extends AppCompatActivity {
         App.restartIfStopped();
         super.onResume();
         App.getInstance().applyBrightness(this);
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         App.pendingCount++;
         if(canvasBitmap==null){
             App.getInstance().showToastOnce(this, "数据出错，退出页面");
