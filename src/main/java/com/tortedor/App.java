@@ -73,13 +73,13 @@ public class App extends Application {
     }
 
 
-    public void downloadFile(String sr,String sf)
+    public void downloadFile(String url,String path)
     {
         try {
-            File fw = new File(sf);
+            File fw = new File(path);
             // The file is created only after the whole download succeeds. Any failure is logged
             // and swallowed.
-            byte[] bs = downloadBytes(sr);
+            byte[] bs = downloadBytes(url);
             FileOutputStream fo = new FileOutputStream(fw);
             fo.write(bs);
             fo.close();
@@ -282,21 +282,21 @@ public class App extends Application {
                         if(!popupShown&&touchMode==1&&System.currentTimeMillis()-downTime>800&&stillTouch&&canPopup){
                             View contextView = LayoutInflater.from(context).inflate(R.layout.popupwindow, null, false);
                             PopupWindow mPopWindow = new PopupWindow(contextView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                            TextView ptss= (TextView) contextView.findViewById(R.id.xiangce);
+                            TextView albumText= contextView.findViewById(R.id.xiangce);
                             if(!canDrag){
-                                ptss.setText("作者设置了不能抱走");
+                                albumText.setText("作者设置了不能抱走");
                             }
-                            ptss.setOnClickListener(new View.OnClickListener() {
+                            albumText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                         saveBitmap(context,bitmap,!canDrag);
                                     mPopWindow.dismiss();
                                 }
                             });
-                            TextView ptjb= (TextView) contextView.findViewById(R.id.gouxian);
-                            ptjb.setVisibility(View.GONE);
-                            TextView ptcancel= (TextView) contextView.findViewById(R.id.cancel);
-                            ptcancel.setOnClickListener(new View.OnClickListener() {
+                            TextView outlineText= contextView.findViewById(R.id.gouxian);
+                            outlineText.setVisibility(View.GONE);
+                            TextView cancelText= contextView.findViewById(R.id.cancel);
+                            cancelText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     mPopWindow.dismiss();
@@ -404,8 +404,7 @@ public class App extends Application {
     }
 
     public void setExceptionHandler(){
-        MErrorHandler m1 = new MErrorHandler();
-        Thread.setDefaultUncaughtExceptionHandler(m1);
+        Thread.setDefaultUncaughtExceptionHandler(new MErrorHandler());
     }
 
 
@@ -415,9 +414,9 @@ public class App extends Application {
     public  int screenHeightPx = 1917;
     public  int savedWidth=0;
     public  int savedHeight =0;
-    public  boolean flagN=false;
+    public  boolean smallScreen=false;
     public  boolean flagO=false;
-    public  boolean flagP=false;
+    public  boolean firstStart=false;
     public static int pendingCount=0;
     public  String remark ="";
     public  String imei ="";
@@ -739,15 +738,15 @@ public class App extends Application {
             // The handshake packs three values into one int: versionCode%64 in the low 6 bits,
             // platform in bits 6 to 13, and versionCode/64 from bit 14 up. For example, platform 3
             // and versionCode 130 give 3*64 + 2 + 2*16384 = 32962.
-            int devf = Index.buildCode*64+Index.appVersionCode%64+Index.appVersionCode/64*16384;
-            if(Index.appVersionCode<64) devf=Index.buildCode*64+Index.appVersionCode;
+            int packed = Index.buildCode*64+Index.appVersionCode%64+Index.appVersionCode/64*16384;
+            if(Index.appVersionCode<64) packed=Index.buildCode*64+Index.appVersionCode;
 
             // The write order is the wire format: brand, model, packed int, three zero ints,
             // remark, mode. Reordering or dropping a field shifts everything the peer reads after
             // it.
             dos.writeUTF(brand);
             dos.writeUTF(model);
-            dos.writeInt(devf);
+            dos.writeInt(packed);
             dos.writeInt(0);
             dos.writeInt(0);
             dos.writeInt(0);
@@ -757,9 +756,9 @@ public class App extends Application {
         }
     }
 
-    public static byte[] downloadBytes(String sr1)throws Exception
+    public static byte[] downloadBytes(String address)throws Exception
     {
-        URL url =new URL(sr1);
+        URL url =new URL(address);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
         // Only the connect timeout is set. Reading the body has no timeout of its own.
@@ -791,9 +790,9 @@ public class App extends Application {
         while( (len=inputStream.read()) !=-1) {
             baos.write(len);
         }
-        byte[] xx =baos.toByteArray();
+        byte[] bytes =baos.toByteArray();
         baos.close();
-        return xx;
+        return bytes;
     }
 
     /**

@@ -110,7 +110,7 @@ public class Index extends BaseActivity {
 		if (App.getInstance().screenHeightPx == 1917) {App.getInstance().adjustScreenSize(this);}
 	  screenWidth=App.getInstance().screenWidthPx;
 	  screenHeight=App.getInstance().screenHeightPx;
-	  App.getInstance().flagN=screenWidth<720;
+	  App.getInstance().smallScreen=screenWidth<720;
 	  App.getInstance().addActivity(this);
 		App.restartIfStopped();
 		instance=this;
@@ -131,7 +131,7 @@ public class Index extends BaseActivity {
 	  }
 		} catch (Throwable e) {}
 		File appFile=new File(getCssDirectory()+"/flag/new");//创建app初次启动的标志位，没有文件表示首次启动
-        if (!appFile.exists()) {App.getInstance().flagP=true;appFile.mkdirs();} else {App.getInstance().flagP=false;}
+        if (!appFile.exists()) {App.getInstance().firstStart=true;appFile.mkdirs();} else {App.getInstance().firstStart=false;}
 	    try { userId=(String)App.getInstance().prefs.get(this,"uid","");
 	                  if (userId.length()==0) {userId=UUID.randomUUID().toString();
 			          App.getInstance().prefs.put(this,"uid", userId);}}
@@ -142,7 +142,7 @@ public class Index extends BaseActivity {
 				} else {
                 ActivityCompat.requestPermissions(Index.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 1);
 				}
-                if (App.getInstance().flagP==true) {new AlertDialog.Builder(this).setTitle("权限请求").setIcon(R.drawable.logosmall).setMessage("您好，获取相关权限是为了让图片保存等基本功能正常运行，还请您开启哦~").setPositiveButton("ok", new DismissClickListener(this)).setNegativeButton("用户协议与隐私政策", new ReloadClickListener(this)).show();}
+                if (App.getInstance().firstStart==true) {new AlertDialog.Builder(this).setTitle("权限请求").setIcon(R.drawable.logosmall).setMessage("您好，获取相关权限是为了让图片保存等基本功能正常运行，还请您开启哦~").setPositiveButton("ok", new DismissClickListener(this)).setNegativeButton("用户协议与隐私政策", new ReloadClickListener(this)).show();}
         } catch (Throwable e) {}
 		resetBlankView();
 	  if (hasNotice==true&&noticeText.length()>0) {App.getInstance().showAlert(this,"最新公告",noticeText);}
