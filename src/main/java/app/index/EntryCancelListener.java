@@ -3,14 +3,14 @@ package app.index;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the entry history list. Nothing runs beyond the dialog closing.
+ * Cancel button of the challenge list dialog. Nothing runs beyond the dialog closing.
  */
 public class EntryCancelListener implements DialogInterface.OnClickListener {
 
-	public final IndexHandler entry;
+	public final IndexHandler handler;
 	
-	public EntryCancelListener(IndexHandler entry) {
-		this.entry = entry;
+	public EntryCancelListener(IndexHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override

@@ -7,10 +7,10 @@ import com.tortedor.App;
 public class EntryHistoryListener implements DialogInterface.OnClickListener {
 
 	public final String[] items;
-	public final IndexHandler entry;
+	public final IndexHandler handler;
 	
-	public EntryHistoryListener(IndexHandler entry, String[] items) {
-		this.entry = entry;
+	public EntryHistoryListener(IndexHandler handler, String[] items) {
+		this.handler = handler;
 		this.items = items;
 	}
 	@Override
@@ -23,16 +23,16 @@ public class EntryHistoryListener implements DialogInterface.OnClickListener {
 			}
 			// Any previous loader is dismissed first so that only one stays on screen. The new one
 			// replaces the field.
-			if(entry.activity.loadingView!=null){
-				entry.activity.loadingView.dismiss();
+			if(handler.activity.loadingView!=null){
+				handler.activity.loadingView.dismiss();
 			}
 			
-			entry.activity.loadingView = App.getInstance().createLoadingView(entry.activity,entry.activity.loadingView,"正在加载~~<（￣▽￣）>");
+			handler.activity.loadingView = App.getInstance().createLoadingView(handler.activity,handler.activity.loadingView,"正在加载~~<（￣▽￣）>");
 			
 			// ListFetcher runs off the UI thread. A parse error or out-of-range index is swallowed by
 			// the catch.
 			new Thread(() -> {
-				entry.activity.new ListFetcher(number,2289).fetchData();
+				handler.activity.new ListFetcher(number,2289).fetchData();
 			}).start();
 			
 		}catch(Throwable t){}

@@ -311,7 +311,6 @@ public class Index extends BaseActivity {
 
 		public boolean fetchData() {
 			try {
-				String t=title;
 				title = URLEncoder.encode(title, "utf-8");
 				notice = URLEncoder.encode(notice, "utf-8");
 				remark = URLEncoder.encode(remark, "utf-8");
@@ -440,7 +439,6 @@ public class Index extends BaseActivity {
 			while (running) {
 				++counter;
 				if (counter>=100000) {counter=1;}
-				long t=System.currentTimeMillis();
 				App.getInstance().sleep(25);//通过休眠防止循环过于频繁
 			}
 		}

@@ -123,7 +123,6 @@ public class MultiColor extends AppCompatActivity {
         @Override
         public void run(){
             while(running){
-                long start=System.currentTimeMillis();
 
                 if(pendingHide&&getAllImage(MultiColor.this).getVisibility()==View.GONE){
                     Message msg=new Message();
@@ -293,7 +292,6 @@ public class MultiColor extends AppCompatActivity {
         }
         public boolean request(){
             try {
-                String rawTitle = this.title;
                 this.title = URLEncoder.encode(this.title, "utf-8");
                 this.description = URLEncoder.encode(this.description, "utf-8");
                 this.extra = URLEncoder.encode(this.extra, "utf-8");
@@ -319,10 +317,10 @@ public class MultiColor extends AppCompatActivity {
                     byte[] buffer = App.getInstance().readStream(inputStream);
                     String info=new String(buffer,"UTF-8");
                     JSONObject json=new JSONObject(info);
-                    String number2 = json.getString("status");
+                    String status = json.getString("status");
                     int returnCode = json.getInt("return_code");
                     Message msg;
-                    if(number2!=null){
+                    if(status!=null){
                         peopleCount=json.getInt("people");
                         long lastTime=json.getLong("lasttime");
                         if(lastTime>0){
@@ -918,12 +916,10 @@ public class MultiColor extends AppCompatActivity {
         Matrix matrix=new Matrix();
         int imageWidth=canvasBitmap.getWidth(); int imageHeight=canvasBitmap.getHeight();
         if((imageWidth*100/imageHeight)>=((double)screenWidth*100d/(double)(canvasHeight))){
-            float scale=(float)screenWidth/imageWidth;
-            fitScale=scale; fitMode=1; scaledHeight=imageHeight*fitScale; offsetX=0f;
+            fitScale=(float)screenWidth/imageWidth; fitMode=1; scaledHeight=imageHeight*fitScale; offsetX=0f;
             offsetY=(canvasHeight-scaledHeight)/2;
         }else{
-            float scale=(float)canvasHeight/imageHeight;
-            fitScale=scale; fitMode=2; scaledWidth=imageWidth*fitScale;
+            fitScale=(float)canvasHeight/imageHeight; fitMode=2; scaledWidth=imageWidth*fitScale;
             offsetX=(screenWidth-scaledWidth)/2;
             offsetY=0f;
         }
@@ -931,13 +927,12 @@ public class MultiColor extends AppCompatActivity {
         mainImage.setImageMatrix(matrix); lockImage.setImageMatrix(matrix); overlayImage.setImageMatrix(matrix);
         savedMatrix.set(matrix); baseScale=fitScale; savedOffsetX=offsetX; savedOffsetY=offsetY; scale=1f;
     }
-    public void zoomAt(int points,int originalPoints,float zoomRatio){
-        if(points>0&&originalPoints>0&&points<=canvasBitmap.getWidth()&&originalPoints<=canvasBitmap.getHeight()){
+    public void zoomAt(int x,int y,float zoomRatio){
+        if(x>0&&y>0&&x<=canvasBitmap.getWidth()&&y<=canvasBitmap.getHeight()){
             Matrix matrix=new Matrix();
-            int currentWidth=screenWidth;
             if(zoomRatio>scale){
-                offsetX=offsetX+points*fitScale*scale-points*fitScale*zoomRatio;
-                offsetY=offsetY+originalPoints*fitScale*scale-originalPoints*fitScale*zoomRatio;
+                offsetX=offsetX+x*fitScale*scale-x*fitScale*zoomRatio;
+                offsetY=offsetY+y*fitScale*scale-y*fitScale*zoomRatio;
                 scale=zoomRatio;
                 matrix.postScale(fitScale*scale,fitScale*scale); matrix.postTranslate(offsetX,offsetY);
                 mainImage.setImageMatrix(matrix); lockImage.setImageMatrix(matrix);
