@@ -40,8 +40,8 @@ public class ItemAdapter extends PagedListAdapter<MulticolorItem, ItemAdapter.It
             if (Index.getInstance() == null) {
                 return;
             }
-            int screen_width = App.getInstance().screenWidthPx;
-            int screen_height = App.getInstance().screenHeightPx;
+            int screenWidth = App.getInstance().screenWidthPx;
+            int screenHeight = App.getInstance().screenHeightPx;
             MulticolorItem item = getItem(position);
             holder.columnView.setVisibility(View.GONE);
             // Without a bitmap, the row collapses to zero height and gets no click listener.
@@ -55,8 +55,8 @@ public class ItemAdapter extends PagedListAdapter<MulticolorItem, ItemAdapter.It
             if (item.bitmap != null) {
                 ViewGroup.LayoutParams lp = holder.picView.getLayoutParams();
                 // The available area is the screen width minus 20 dp, by half the screen height.
-                lp.width = screen_width - App.getInstance().dpToPx(Index.getInstance(), 20);
-                lp.height = screen_height * 50 / 100;
+                lp.width = screenWidth - App.getInstance().dpToPx(Index.getInstance(), 20);
+                lp.height = screenHeight * 50 / 100;
 
                 // 按图片宽高比缩放到可用区域内
                 float width = item.bitmap.getWidth();
@@ -81,15 +81,15 @@ public class ItemAdapter extends PagedListAdapter<MulticolorItem, ItemAdapter.It
             // The caption shows only for a non-empty title of at most 200 characters, followed by
             // the participant count.
             if (item.title.equals("") == false && item.title.length() <= 200) {
-                holder.signatureView.setTextColor(0xFF333333);
-                holder.signatureView.setText(item.title + "  " + item.people + "人参加");
-                holder.signatureView.setVisibility(View.VISIBLE);
+                holder.captionView.setTextColor(0xFF333333);
+                holder.captionView.setText(item.title + "  " + item.people + "人参加");
+                holder.captionView.setVisibility(View.VISIBLE);
             } else {
-                holder.signatureView.setVisibility(View.GONE);
+                holder.captionView.setVisibility(View.GONE);
             }
 
             ViewGroup.LayoutParams lp = holder.columnView.getLayoutParams();
-            lp.width = screen_width;
+            lp.width = screenWidth;
             // The row spans the full screen width with content height, undoing the zero height set
             // for rows without a bitmap.
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -103,14 +103,14 @@ public class ItemAdapter extends PagedListAdapter<MulticolorItem, ItemAdapter.It
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout columnView;
         public ImageButton picView;
-        public TextView signatureView;
+        public TextView captionView;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
 
             columnView = itemView.findViewById(R.id.column);
             picView = itemView.findViewById(R.id.pic);
-            signatureView = itemView.findViewById(R.id.qianming);
+            captionView = itemView.findViewById(R.id.qianming);
         }
     }
 }

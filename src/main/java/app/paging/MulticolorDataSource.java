@@ -176,16 +176,16 @@ public class MulticolorDataSource extends PositionalDataSource<MulticolorItem> {
         // Loads params.requestedLoadSize items starting at position params.requestedStartPosition.
         // The first loads on this thread and each of the rest on its own thread. It then polls every 20 ms until every slot is filled
         // (an item past the numbers, or with no Index, comes back at once with loaded false).
-        MulticolorItem[] t_List = new MulticolorItem[params.requestedLoadSize];
-        t_List[0] = loadItem(params.requestedStartPosition + 0);
+        MulticolorItem[] items = new MulticolorItem[params.requestedLoadSize];
+        items[0] = loadItem(params.requestedStartPosition + 0);
         for (int i = 1; i < params.requestedLoadSize; i++) {
             final int j = i;
-            new Thread(() -> t_List[j] = loadItem(params.requestedStartPosition + j)).start();
+            new Thread(() -> items[j] = loadItem(params.requestedStartPosition + j)).start();
         }
         while (true) {
             int j;
             for (j = 0; j < params.requestedLoadSize; j++) {
-                if (t_List[j] == null) {
+                if (items[j] == null) {
                     break;
                 }
             }
@@ -195,7 +195,7 @@ public class MulticolorDataSource extends PositionalDataSource<MulticolorItem> {
             // 等待所有条目加载完成
             App.getInstance().sleep(20);
         }
-        callback.onResult(Arrays.asList(t_List), params.requestedStartPosition);
+        callback.onResult(Arrays.asList(items), params.requestedStartPosition);
     }
 
     @Override
@@ -219,15 +219,15 @@ public class MulticolorDataSource extends PositionalDataSource<MulticolorItem> {
         // A start exactly at the end gives zero items. sendLoadFinish still fires and an empty
         // list is delivered.
         int showCount = canShow;
-        MulticolorItem[] t_List = new MulticolorItem[showCount];
+        MulticolorItem[] items = new MulticolorItem[showCount];
         for (int i = 0; i < showCount; i++) {
             final int j = i;
-            new Thread(() -> t_List[j] = loadItem(params.startPosition + j)).start();
+            new Thread(() -> items[j] = loadItem(params.startPosition + j)).start();
         }
         while (true) {
             int j;
             for (j = 0; j < showCount; j++) {
-                if (t_List[j] == null) {
+                if (items[j] == null) {
                     break;
                 }
             }
@@ -241,6 +241,6 @@ public class MulticolorDataSource extends PositionalDataSource<MulticolorItem> {
         if (Index.getInstance() != null) {
             Index.getInstance().sendLoadFinish();
         }
-        callback.onResult(Arrays.asList(t_List));
+        callback.onResult(Arrays.asList(items));
     }
 }

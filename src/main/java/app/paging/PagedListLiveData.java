@@ -44,14 +44,14 @@ final public class PagedListLiveData extends ComputableLiveData {
             this.dataSource = this.dataSourceFactory.create();
             this.dataSource.addInvalidatedCallback(invalidateCallback);
 
-            PagedList.Builder defaultConstructor = new PagedList.Builder<>(this.dataSource, this.config);
+            PagedList.Builder builder = new PagedList.Builder<>(this.dataSource, this.config);
 
-            defaultConstructor.setFetchExecutor(this.fetchExecutor);
-            defaultConstructor.setNotifyExecutor(this.notifyExecutor);
-            defaultConstructor.setBoundaryCallback(this.boundaryCallback);
-            defaultConstructor.setInitialKey(this.initialKey);
+            builder.setFetchExecutor(this.fetchExecutor);
+            builder.setNotifyExecutor(this.notifyExecutor);
+            builder.setBoundaryCallback(this.boundaryCallback);
+            builder.setInitialKey(this.initialKey);
 
-            this.pagedList = defaultConstructor.build();
+            this.pagedList = builder.build();
         } while (this.pagedList.isDetached());
         return this.pagedList;
     }
