@@ -441,7 +441,7 @@ public class App extends Application {
     public void applyBrightness(Activity act){
         WindowManager.LayoutParams attributes = act.getWindow().getAttributes();
         // 夜间模式使用最低亮度，否则跟随系统亮度
-        attributes.screenBrightness = nightMode ? 0.015686275f : -1f;
+        attributes.screenBrightness = nightMode ? 0.015686275f : WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         act.getWindow().setAttributes(attributes);
     }
 
@@ -804,7 +804,7 @@ public class App extends Application {
         pDialog.setLoadingColor(getResources().getColor(R.color.colorWhite));
         pDialog.setText(message);
         pDialog.setTextSize(16f);
-        pDialog.setTextColor(-1);
+        pDialog.setTextColor(Color.WHITE);
         pDialog.setDuration(0.6);
         pDialog.setBackgroundColor(Color.parseColor("#CC111111"));
         pDialog.show();

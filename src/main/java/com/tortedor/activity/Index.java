@@ -7,6 +7,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -193,7 +194,7 @@ public class Index extends BaseActivity {
 		if (requestCode==1) {
 			boolean granted=true;
 			for (int result : grantResults) {
-				if (result!=0) {
+				if (result!=PackageManager.PERMISSION_GRANTED) {
 					granted=false;
 					break;
 				}

@@ -800,7 +800,7 @@ public class MultiColor extends AppCompatActivity {
             sizeButtons[i].setMaxWidth(sizeParams.width);
             sizeButtons[i].setMaxHeight(sizeParams.height);
         }
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             try{
                 valueBar.getThumb().setColorFilter(Color.parseColor("#fe779C"), PorterDuff.Mode.SRC_ATOP);
                 hueBar.getThumb().setColorFilter(Color.parseColor("#fe779C"), PorterDuff.Mode.SRC_ATOP);

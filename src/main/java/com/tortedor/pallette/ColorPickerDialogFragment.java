@@ -35,7 +35,7 @@ public class ColorPickerDialogFragment extends DialogFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         View current = new View(getActivity());
         current.setBackgroundColor(initialColor);
-        root.addView(current, new LinearLayout.LayoutParams(-1, px));
+        root.addView(current, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px));
         for (int[][] palette : App.getInstance().palettes) {
             LinearLayout row = new LinearLayout(getActivity());
             for (int[] rgb : palette) {
