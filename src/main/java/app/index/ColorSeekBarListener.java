@@ -20,10 +20,10 @@ public class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		if (color.selectedColor == 32) {
 			// Hue progress is used directly as degrees, while saturation and value are divided by
 			// 100. For example, 120, 50, 100 gives HSV (120, 0.5, 1.0).
-			final int color1 = Color.HSVToColor(new float[]{((float)color.hueBar.getProgress()),
-					(float)color.saturationBar.getProgress() / 100.0f,
-					(float)color.valueBar.getProgress() / 100.0f});
-			color.customColorButton.setBackgroundColor(color1);
+			final int previewColor = Color.HSVToColor(new float[]{color.hueBar.getProgress(),
+					color.saturationBar.getProgress() / 100.0f,
+					color.valueBar.getProgress() / 100.0f});
+			color.customColorButton.setBackgroundColor(previewColor);
 		}
 	}
 

@@ -1024,9 +1024,9 @@ public class MultiColor extends AppCompatActivity {
             if(colorPicker!=null){
                 try{
                     float hsv[]=new float[3];
-                    hsv[2]=valueBar.getProgress()/(float)100;
+                    hsv[2]=valueBar.getProgress()/100f;
                     hsv[0]=hueBar.getProgress();
-                    hsv[1]=saturationBar.getProgress()/(float)100;
+                    hsv[1]=saturationBar.getProgress()/100f;
                     int colorInt=Color.HSVToColor(hsv);
                     colorPicker.show(getSupportFragmentManager(), "", colorInt);
                 }catch (Throwable ee){
@@ -1066,7 +1066,7 @@ public class MultiColor extends AppCompatActivity {
     public void setColorRgb(int r,int g,int b){
         float hsv[]=new float[3];
         Color.RGBToHSV(r,g,b,hsv);
-        valueBar.setProgress((int) (hsv[2] * (float)100)); hueBar.setProgress((int) hsv[0]); saturationBar.setProgress((int) (hsv[1] * (float)100));
+        valueBar.setProgress((int) (hsv[2] * 100)); hueBar.setProgress((int) hsv[0]); saturationBar.setProgress((int) (hsv[1] * 100));
         resetColorButton();
         selectedColor=32; refreshSelection();
     }
@@ -1323,7 +1323,7 @@ public class MultiColor extends AppCompatActivity {
             sizeArea.setVisibility(View.INVISIBLE);
             customArea.setVisibility(View.VISIBLE);
             float hsv[]=new float[3];
-            hsv[2]=valueBar.getProgress()/(float)100; hsv[0]=hueBar.getProgress(); hsv[1]=saturationBar.getProgress()/(float)100;
+            hsv[2]=valueBar.getProgress()/100f; hsv[0]=hueBar.getProgress(); hsv[1]=saturationBar.getProgress()/100f;
             int colorInt=Color.HSVToColor(hsv);
             customColorButton.setBackgroundColor(colorInt);
         }else{
@@ -1391,7 +1391,6 @@ public class MultiColor extends AppCompatActivity {
                 case MotionEvent.ACTION_DOWN: // 第一根手指
                     touchMode=1; savedMatrix.set(getMainImage(MultiColor.this).getImageMatrix());
                     downPoint.set(event.getX(),event.getY());
-                    float touchX=event.getX(); float touchY=event.getY();
                     matrix.set(savedMatrix); startOffsetX=offsetX; startOffsetY=offsetY; startZoom=scale;
                     downTime=System.currentTimeMillis();
                     getMainImage(MultiColor.this).getLocationOnScreen(location); // location[0][1]相对于屏幕
@@ -1418,8 +1417,8 @@ public class MultiColor extends AppCompatActivity {
                         if ((lastTouchTime - downTime) < 300 && deltaX < 10 && deltaY < 10){ // 短按且几乎未移动视为点击
                             float clickX = event.getX();
                             float clickY = event.getY();
-                            float pointX = (float) ((clickX - offsetX) / scale / baseScale);
-                            float pointY = (float) ((clickY - offsetY) / scale / baseScale);
+                            float pointX = (clickX - offsetX) / scale / baseScale;
+                            float pointY = (clickY - offsetY) / scale / baseScale;
                             if (null == canvasBitmap) {
                                 App.getInstance().showToastOnce(MultiColor.this, "手机内存不足，退出页面");
                                 return true;
@@ -1438,7 +1437,7 @@ public class MultiColor extends AppCompatActivity {
                                                 color+=b; color+=g<<8; color+=(r<<16); color-=(1<<24);
                                             }else{
                                                 float hsv[]=new float[3];
-                                                hsv[2]=valueBar.getProgress()/(float)100; hsv[0]=hueBar.getProgress(); hsv[1]=saturationBar.getProgress()/(float)100;
+                                                hsv[2]=valueBar.getProgress()/100f; hsv[0]=hueBar.getProgress(); hsv[1]=saturationBar.getProgress()/100f;
                                                 int colorInt=Color.HSVToColor(hsv);
                                                 int r=(colorInt&0xff0000)>>16; int g=((colorInt&0xff00)>>8); int b=(colorInt&0xff);
                                                 color+=b; color+=g<<8; color+=(r<<16); color-=(1<<24);
