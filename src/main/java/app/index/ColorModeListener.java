@@ -6,9 +6,9 @@ import com.tortedor.activity.MultiColor;
 
 public class ColorModeListener implements RadioGroup.OnCheckedChangeListener {
 
-	public final MultiColor color;
-	public ColorModeListener(MultiColor color) {
-		this.color = color;
+	public final MultiColor activity;
+	public ColorModeListener(MultiColor activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -16,7 +16,7 @@ public class ColorModeListener implements RadioGroup.OnCheckedChangeListener {
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		color.updateMode();
+		activity.updateMode();
 		
 	}
 

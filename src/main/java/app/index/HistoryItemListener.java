@@ -17,7 +17,7 @@ public class HistoryItemListener implements DialogInterface.OnClickListener {
 			// items holds the numbers paired by index with the shown titles. A non-numeric entry
 			// or an index past the end is swallowed silently.
 			int number = Integer.parseInt(items[which]);
-			handler.color.downloadHistory(number);
+			handler.activity.downloadHistory(number);
 		}catch(Throwable t){}
 		
 	}

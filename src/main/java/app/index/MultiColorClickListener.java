@@ -6,9 +6,9 @@ import com.tortedor.activity.MultiColor;
 
 public class MultiColorClickListener implements DialogInterface.OnClickListener {
 
-	public final MultiColor color;
-	public MultiColorClickListener(MultiColor color) {
-		this.color = color;
+	public final MultiColor activity;
+	public MultiColorClickListener(MultiColor activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,25 +18,25 @@ public class MultiColorClickListener implements DialogInterface.OnClickListener 
 		if(which==0){
 			// Item 0 starts two network tasks on separate threads around downloadLock, so their
 			// completion order is not fixed.
-			new Thread(() -> color.new ServerRequest(color.activityNumber, 2285, -3, -3).request()).start();
-			color.downloadLock();
-			new Thread(() -> color.new ServerRequest(color.activityNumber, 2289).request()).start();
+			new Thread(() -> activity.new ServerRequest(activity.activityNumber, 2285, -3, -3).request()).start();
+			activity.downloadLock();
+			new Thread(() -> activity.new ServerRequest(activity.activityNumber, 2289).request()).start();
 			
 		}else if(which==1){
-			color.downloadExample();
+			activity.downloadExample();
 
 		}else if(which==2){
-			color.showActivityInfo();
+			activity.showActivityInfo();
 
 		}else if(which==3){
-			if(MultiColor.getGuide(color)!=null) MultiColor.getGuide(color).remove();
-			MultiColor.buildGuideOf(color).show();
+			if(MultiColor.getGuide(activity)!=null) MultiColor.getGuide(activity).remove();
+			MultiColor.buildGuideOf(activity).show();
 
 		}else if(which==4){
-			new Thread(() -> color.new ServerRequest(color.activityNumber, 2293).request()).start();
+			new Thread(() -> activity.new ServerRequest(activity.activityNumber, 2293).request()).start();
 			
 		}else if(which==5){
-			new Thread(() -> color.new ServerRequest(color.activityNumber, 2295).request()).start();
+			new Thread(() -> activity.new ServerRequest(activity.activityNumber, 2295).request()).start();
 			
 		}
 		
