@@ -174,8 +174,9 @@ public class MulticolorDataSource extends PositionalDataSource<MulticolorItem> {
     @Override
     public void loadInitial(LoadInitialParams params, LoadInitialCallback<MulticolorItem> callback) {
         // Loads params.requestedLoadSize items starting at position params.requestedStartPosition.
-        // The first loads on this thread and each of the rest on its own thread. It then polls every 20 ms until every slot is filled
-        // (an item past the numbers, or with no Index, comes back at once with loaded false).
+        // The first loads on this thread and each of the rest on its own thread. It then polls every
+        // 20 ms until every slot is filled (an item past the numbers, or with no Index, comes back at
+        // once with loaded false).
         MulticolorItem[] items = new MulticolorItem[params.requestedLoadSize];
         items[0] = loadItem(params.requestedStartPosition + 0);
         for (int i = 1; i < params.requestedLoadSize; i++) {
